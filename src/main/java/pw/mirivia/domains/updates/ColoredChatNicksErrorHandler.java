@@ -1,0 +1,35 @@
+package pw.mirivia.domains.updates;
+
+import com.badlogic.gdx.Gdx;
+import pw.mirivia.pvp.ErrorListener;
+import pw.mirivia.pvp.ProxyManager;
+
+/**
+ * Waits one second on the calling thread, then requests the colored nicks again; every failure
+ * repeats this with no limit.
+ */
+final class ColoredChatNicksErrorHandler implements ErrorListener {
+
+    private String url;
+    private ServerRepository updater;
+
+    ColoredChatNicksErrorHandler(ServerRepository updater, String url) {
+        this.updater = updater;
+        this.url = url;
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        Gdx.app.b("updateColoredChatNicks", "failed via "
+                + url.replace("https://", "")
+                    .replace(".gameserver.example/", ""));
+        ProxyManager.recordFailure(url);
+        try {
+            Thread.sleep(1000L);
+        } catch (InterruptedException e) {
+            Gdx.app.b("Thread", "sleep", e);
+        }
+        updater.updateColoredChatNicks();
+    }
+
+}

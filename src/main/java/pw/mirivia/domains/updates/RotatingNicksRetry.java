@@ -1,0 +1,33 @@
+package pw.mirivia.domains.updates;
+
+import com.badlogic.gdx.Gdx;
+import pw.mirivia.pvp.ErrorListener;
+import pw.mirivia.pvp.ProxyManager;
+
+final class RotatingNicksRetry implements ErrorListener {
+    private ServerRepository repository;
+    private String url;
+
+    RotatingNicksRetry(ServerRepository repository, String url) {
+        this.repository = repository;
+        this.url = url;
+    }
+
+    /**
+     * Marks the url as failed, then blocks the calling thread for one second before fetching the
+     * nicks again. No attempt count is kept.
+     */
+    @Override
+    public final void onFailure(Throwable t) {
+        Gdx.app.b("updateRotatingNicks", "failed via " + url.replace("https://", "").replace(".mirivia.info/", ""));
+        ProxyManager.recordFailure(url);
+
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            Gdx.app.b("Thread", "sleep", e);
+        }
+
+        this.repository.updateRotatingNicks();
+    }
+}

@@ -1,0 +1,21 @@
+package pw.mirivia.pvp;
+
+import pw.mirivia.core.AppContext;
+
+final class ConfirmChallengeRunnable implements Runnable {
+    private PvpChallengeListener challenge;
+
+    ConfirmChallengeRunnable(PvpChallengeListener challengeListener) {
+        this.challenge = challengeListener;
+    }
+
+    @Override
+    public final void run() {
+        String displayName = this.challenge.playerName + "(" + this.challenge.playerId + ")";
+        if (this.challenge.customMessage.length() > 0) {
+            displayName = this.challenge.customMessage;
+        }
+        this.challenge.arena.declineInvite(Integer.valueOf(this.challenge.playerId).intValue(), displayName);
+        AppContext.getDialogs().closeDialog();
+    }
+}

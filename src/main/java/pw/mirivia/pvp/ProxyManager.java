@@ -1,0 +1,81 @@
+package pw.mirivia.pvp;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.ObjectMap;
+import pw.mirivia.core.AppContext;
+
+/**
+ * Manages proxy mode selection and failure tracking for network connections.
+ * Rotates between proxy modes (none, rus, cf) based on connection failures.
+ */
+public final class ProxyManager {
+    private static final String[] defaultOrder = { "none", "rus", "cf" };
+    private static String[] proxyOrder;
+    private static int currentIndex;
+    private static final ObjectMap failureCounts;
+
+    static {
+        proxyOrder = defaultOrder;
+        currentIndex = 0;
+        failureCounts = new ObjectMap();
+    }
+
+    public static void initProxyOrder() {
+        String mode = AppContext.getSettings().getProxyMode();
+        if ("rus".equals(mode)) {
+            proxyOrder = new String[] { "rus", "none", "cf" };
+            Gdx.a.a("ProxyManager", "Initialized with RUS priority");
+        } else if ("cf".equals(mode)) {
+            proxyOrder = new String[] { "cf", "rus", "none" };
+            Gdx.a.a("ProxyManager", "Initialized with CF priority");
+        } else {
+            proxyOrder = defaultOrder;
+            Gdx.a.a("ProxyManager", "Initialized with default priority");
+        }
+        currentIndex = 0;
+        resetFailureCounts();
+    }
+
+    public static String getCurrentProxy() {
+        return proxyOrder[currentIndex];
+    }
+
+    private static String classifyProxy(String value) {
+        String result = "none";
+        if (value.contains("cf")) {
+            result = "cf";
+        }
+        if (value.contains("ru")) {
+            result = "rus";
+        }
+        return result;
+    }
+
+    public static void recordFailure(String proxy) {
+        String classified = classifyProxy(proxy);
+        int count = ((Integer) failureCounts.get(classified, 0)).intValue() + 1;
+        failureCounts.put(classified, count);
+        Gdx.a.a("ProxyManager", "Failure recorded for " + classified + " (fail count: " + count + ") via: "
+                + proxy.replace("https://", "").replace(".gamemirror.example/", ""));
+        if (classified.equals(proxyOrder[currentIndex]) && count >= 3) {
+            int startIndex = currentIndex;
+            do {
+                currentIndex = (currentIndex + 1) % proxyOrder.length;
+                if (currentIndex == startIndex) {
+                    resetFailureCounts();
+                }
+            } while (((Integer) failureCounts.get(proxyOrder[currentIndex], 0)).intValue() >= 3);
+            Gdx.a.a("ProxyManager", "Switched to proxy mode: " + proxyOrder[currentIndex]);
+        }
+    }
+
+    public static void recordSuccess(String proxy) {
+        String classified = classifyProxy(proxy);
+        failureCounts.put(classified, 0);
+    }
+
+    private static void resetFailureCounts() {
+        failureCounts.clear();
+        Gdx.a.a("ProxyManager", "All failure counts reset");
+    }
+}
