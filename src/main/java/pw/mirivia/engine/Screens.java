@@ -94,7 +94,7 @@ public final class Screens {
 		});
 	}
 	public final void toRatingsSelect(final boolean resetScroll) {
-		Game.connection().subscribeRealtimeUpdates();
+		Game.connection().connectRealtime();
 		Threads.postRun(new Runnable() {
 			@Override public void run() {
 				setCurrentScreen(new RatingsSelectScreen(resetScroll));
@@ -104,7 +104,7 @@ public final class Screens {
 	}
 	public final void toModeSelect(final boolean resetScroll) {
 		disposeGameScreen();
-		Game.connection().subscribeRealtimeUpdates();
+		Game.connection().connectRealtime();
 		Threads.postRun(new Runnable() {
 			@Override public void run() {
 				setCurrentScreen(new ModeSelectScreen(resetScroll));
@@ -135,7 +135,7 @@ public final class Screens {
 						// The game screen is disposed only once the server list is available, so a
 						// failed lookup keeps it.
 						disposeGameScreen();
-						Game.connection().subscribeRealtimeUpdates();
+						Game.connection().connectRealtime();
 						setCurrentScreen(new ServerSelectScreen(mode, resetScroll));
 						Snowflakes.getInstance().setVisible(Game.settings().isChristmasMode());
 					}
@@ -155,7 +155,7 @@ public final class Screens {
 				Threads.postRun(new Runnable() {
 					@Override public void run() {
 						disposeGameScreen();
-						Game.connection().subscribeRealtimeUpdates();
+						Game.connection().connectRealtime();
 						setCurrentScreen(new ChallengesSelectScreen());
 						Snowflakes.getInstance().setVisible(Game.settings().isChristmasMode());
 					}
@@ -165,7 +165,7 @@ public final class Screens {
 	}
 	public final void toServerInfo(final GameServer server) {
 		disposeGameScreen();
-		Game.connection().subscribeRealtimeUpdates();
+		Game.connection().connectRealtime();
 		// Drawing mode is turned off before the server info screen is queued.
 		Game.settings().setDrawingMode(false);
 		Threads.postRun(new Runnable() {
@@ -180,13 +180,13 @@ public final class Screens {
 		disposeGameScreen();
 		Threads.postRun(new Runnable() {
 			@Override public void run() {
-				Game.connection().unsubscribeRealtimeUpdates();
+				Game.connection().setRealtimeIdle();
 				setCurrentScreen(pvpArenaScreen);
 				Snowflakes.getInstance().setVisible(Game.settings().isChristmasMode());
 				// sendFree goes out only if the lobby socket is open; otherwise the arena is shown
 				// without sending anything.
-				if (Game.connection().getLobbySocket().isOpen()) {
-					Game.connection().getLobbySocket().sendFree();
+				if (Game.connection().getArenaClient().isOpen()) {
+					Game.connection().getArenaClient().sendFree();
 				}
 			}
 		});
@@ -229,7 +229,7 @@ public final class Screens {
 					}
 				}
 				else {
-					Game.connection().stopListener();
+					Game.connection().disconnect();
 					// toMainMenu posts again, so the menu appears one posted run later.
 					toMainMenu();
 				}
@@ -238,7 +238,7 @@ public final class Screens {
 	}
 
 	public final void toDonateMainScreen() {
-		Game.connection().unsubscribeRealtimeUpdates();
+		Game.connection().setRealtimeIdle();
 		Game.payment().init();
 		Threads.postRun(new Runnable() {
 			@Override public void run() {
@@ -247,7 +247,7 @@ public final class Screens {
 		});
 	}
 	public final void toTestSkinMainScreen() {
-		Game.connection().unsubscribeRealtimeUpdates();
+		Game.connection().setRealtimeIdle();
 		Game.payment().init();
 		Threads.postRun(new Runnable() {
 			@Override public void run() {
@@ -256,7 +256,7 @@ public final class Screens {
 		});
 	}
 	public final void toTestSkinMainScreenWithIntent(final Texture texture) {
-		Game.connection().unsubscribeRealtimeUpdates();
+		Game.connection().setRealtimeIdle();
 		// Unlike toTestSkinMainScreen, this disposes the game screen and does not call payment
 		// init.
 		disposeGameScreen();
@@ -376,10 +376,10 @@ public final class Screens {
 		// The blocking message and closing of realtime updates happen in the caller, before the
 		// posted step.
 		Game.dialogs().blockingMessage(I18n.BYE.get());
-		Game.connection().closeRealtimeUpdates();
+		Game.connection().stopRealtime();
 		Threads.postRun(new Runnable() {
 			@Override public void run() {
-				Gdx.a.f();
+				Gdx.app.exit();
 				Utils.isDesktop();
 			}
 		});
@@ -399,7 +399,7 @@ public final class Screens {
 		}
 		(currentScreen = screen).show();
 		// Runs resize after show so the new screen gets a layout pass.
-		Game.getInstance().resize(Gdx.b.f(), Gdx.b.g());
+		Game.getInstance().resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
 	final void disposeGameScreen() {
 		if (gameScreen != null) {
@@ -425,7 +425,7 @@ public final class Screens {
 	final void setGameScreenActivated(boolean flag) {
 		gameScreenActivated = flag;
 		// Re-runs resize whenever the flag changes.
-		Game.getInstance().resize(Gdx.b.f(), Gdx.b.g());
+		Game.getInstance().resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
 
 	/**

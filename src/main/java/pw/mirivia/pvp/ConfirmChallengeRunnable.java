@@ -1,6 +1,6 @@
 package pw.mirivia.pvp;
 
-import pw.mirivia.core.AppContext;
+import pw.mirivia.engine.Game;
 
 final class ConfirmChallengeRunnable implements Runnable {
     private PvpChallengeListener challenge;
@@ -16,6 +16,6 @@ final class ConfirmChallengeRunnable implements Runnable {
             displayName = this.challenge.customMessage;
         }
         this.challenge.arena.declineInvite(Integer.valueOf(this.challenge.playerId).intValue(), displayName);
-        AppContext.getDialogs().closeDialog();
+        Game.dialogs().removeConfirmMessageBox();
     }
 }

@@ -1,15 +1,16 @@
 package pw.mirivia.pvp;
 
 import com.badlogic.gdx.Gdx;
-import pw.mirivia.core.AppContext;
-import pw.mirivia.core.BuildFlags;
+import pw.mirivia.engine.Game;
+import pw.mirivia.engine.Threads;
+import pw.mirivia.engine.Utils;
+import pw.mirivia.network.Packages;
 import pw.mirivia.core.StringDecoder;
-import pw.mirivia.core.TaskScheduler;
 import pw.mirivia.domains.PlayerState;
 import pw.mirivia.domains.Session;
-import pw.mirivia.texts.Strings;
-import pw.mirivia.ui.ArenaHud;
-import pw.mirivia.screens.arena.ArenaScreen;
+import pw.mirivia.resources.I18n;
+import pw.mirivia.ui.hud.Hud;
+import pw.mirivia.screens.PvpArenaScreen;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -67,25 +68,25 @@ public final class ConnectionManager {
     public final boolean connect(String host, boolean reconnect, PlayerState playerState) {
         String originalHost = host;
         String cv = "d";
-        if (BuildFlags.isAndroid()) cv = "a";
-        if (BuildFlags.isIos()) cv = "i";
+        if (Utils.isAndroid()) cv = "a";
+        if (Utils.isIos()) cv = "i";
 
         String protocol = " (No Proxy)";
-        if (Objects.equals(AppContext.getSettings().getProxyMode(), "cf")) {
+        if (Objects.equals(Game.settings().getProxyMode(), "cf")) {
             protocol = " (Global Proxy)";
         }
-        if (Objects.equals(AppContext.getSettings().getProxyMode(), "rus")) {
+        if (Objects.equals(Game.settings().getProxyMode(), "rus")) {
             protocol = " (RUS Proxy)";
         }
 
-        if (Objects.equals(AppContext.getSettings().getProxyMode(), "cf")) {
+        if (Objects.equals(Game.settings().getProxyMode(), "cf")) {
             host = host.replace(".gamehost.example", "-cf.gamemirror.example");
         }
-        if (Objects.equals(AppContext.getSettings().getProxyMode(), "rus")) {
+        if (Objects.equals(Game.settings().getProxyMode(), "rus")) {
             host = host.replace(".gamehost.example", "-cf-ru.gamerelay.example");
         }
 
-        if (AppContext.getSettings().isProxyManagerEnabled()) {
+        if (Game.settings().isProxyManagerEnabled()) {
             host = originalHost;
             protocol = " (No Proxy + PM)";
             if (Objects.equals(ProxyManager.getCurrentProxy(), "cf")) {
@@ -98,8 +99,8 @@ public final class ConnectionManager {
             }
         }
 
-        URI uri = URI.create("ws://" + host + "/connect?" + "tynda=" + AppContext.getAccount().getAuthToken()
-                + "&serverpass=" + AppContext.getSettings().getServerPass() + "&" + "cv=" + cv + 48010);
+        URI uri = URI.create("ws://" + host + "/connect?" + "tynda=" + Game.userAccount().getAuthToken()
+                + "&serverpass=" + Game.settings().getServerPass() + "&" + "cv=" + cv + 48010);
         String param = "tynda";
         if (removeQueryParam(this.socket.getUri().toString(), param).equals(removeQueryParam(uri.toString(), param))
                 && this.socket.isConnected()) {
@@ -108,7 +109,7 @@ public final class ConnectionManager {
         if (!this.socket.isClosed()) {
             this.disconnect();
         }
-        Gdx.a.a("Connection", "startListener2: " + host + protocol);
+        Gdx.app.log("Connection", "startListener2: " + host + protocol);
         this.listening = false;
         this.authenticated = false;
         this.intMap = new HashMap<>();
@@ -118,12 +119,12 @@ public final class ConnectionManager {
         this.socket = new WebSocketClient(uri);
         WebSocketClient webSocket = this.socket;
         ConnectionCallback callback = new ConnectionCallback(this, reconnect, playerState);
-        TaskScheduler.execute(new ConnectRunnable(webSocket, callback));
+        Threads.run(new ConnectRunnable(webSocket, callback));
         return true;
     }
 
     public final void disconnect() {
-        Gdx.a.a("Connection", "stopListener");
+        Gdx.app.log("Connection", "stopListener");
         this.listening = false;
         this.socket.close();
         this.session = new Session();
@@ -131,8 +132,8 @@ public final class ConnectionManager {
 
     public final void toggleListener() {
         if (!this.listening) {
-            ArenaSupport.start(AppContext.getSettings().getListenerHost(), AppContext.getSettings().getListenerPort(),
-                    AppContext.getSettings().getListenerMode().getValue());
+            ArenaSupport.start(Game.settings().getListenerHost(), Game.settings().getListenerPort(),
+                    Game.settings().getListenerMode().getValue());
             this.listening = true;
         } else {
             ArenaSupport.stop();
@@ -141,7 +142,7 @@ public final class ConnectionManager {
 
     public static void clearSession() {
         ArenaSupport.clear();
-        ArenaHud hud = AppContext.getScreens().getArenaHud();
+        Hud hud = Game.screens().getHud();
         if (hud != null) {
             hud.update(true);
         }
@@ -237,7 +238,7 @@ public final class ConnectionManager {
 
     final void setSession(Session session) {
         this.session = session;
-        ArenaScreen screen = AppContext.getScreens().getArenaScreen();
+        PvpArenaScreen screen = Game.screens().getPvpArenaScreen();
         if (screen != null)
             screen.refresh();
     }
@@ -289,80 +290,109 @@ public final class ConnectionManager {
     public final void setTotalPlayers(int total) {
         this.totalPlayers = total;
         this.onlineText.setLength(0);
-        this.onlineText.append(Strings.TOTAL_PLAYERS_ONLINE.get());
+        this.onlineText.append(I18n.TOTAL_PLAYERS_ONLINE.get());
         this.onlineText.append(": ");
         this.onlineText.append(this.totalPlayers);
     }
 
     public final StringBuilder getOnlineText() {
         if (this.onlineText.length() == 0) {
-            this.onlineText.append(Strings.TOTAL_PLAYERS_ONLINE.get());
+            this.onlineText.append(I18n.TOTAL_PLAYERS_ONLINE.get());
             this.onlineText.append(": ");
         }
         return this.onlineText;
     }
 
     public final synchronized void startRealtime() {
-        if (this.realtimeClient == null || !this.realtimeClient.a()) {
+        if (this.realtimeClient == null || !this.realtimeClient.isOpen()) {
             this.realtimeClient = new RealtimeInfoClient();
-            this.realtimeClient.j();
+            this.realtimeClient.connect();
         }
     }
 
     public final synchronized void connectRealtime() {
-        if (this.realtimeClient != null && this.realtimeClient.a()) {
-            if (this.realtimeClient != null && this.realtimeClient.a()) {
-                this.realtimeClient.b("1");
+        if (this.realtimeClient != null && this.realtimeClient.isOpen()) {
+            if (this.realtimeClient != null && this.realtimeClient.isOpen()) {
+                this.realtimeClient.send("1");
             }
         } else {
             this.realtimeClient = new RealtimeInfoClient();
-            this.realtimeClient.j();
+            this.realtimeClient.connect();
         }
     }
 
     public final synchronized void setRealtimeIdle() {
-        if (this.realtimeClient != null && this.realtimeClient.a()) {
-            this.realtimeClient.b("0");
+        if (this.realtimeClient != null && this.realtimeClient.isOpen()) {
+            this.realtimeClient.send("0");
         }
     }
 
     public final synchronized void stopRealtime() {
-        if (this.realtimeClient != null && this.realtimeClient.a()) {
-            this.realtimeClient.b("0");
-            this.realtimeClient.l();
+        if (this.realtimeClient != null && this.realtimeClient.isOpen()) {
+            this.realtimeClient.send("0");
+            this.realtimeClient.close();
             this.realtimeClient = null;
         }
     }
 
     private static String selectArenaUrl() {
-        String url = "ws://pvparena.gamehost.example:9083";
-        if (Objects.equals(AppContext.getSettings().getProxyMode(), "rus")) {
+        String url = "ws://" + Game.settings().getArenaAddress();
+        if (Objects.equals(Game.settings().getProxyMode(), "rus")) {
             url = "ws://pvparena-cf-ru.gamerelay.example:80";
         }
         if (Objects.equals(ProxyManager.getCurrentProxy(), "rus")) {
             url = "ws://pvparena-cf-ru.gamerelay.example:80";
         }
         if (Objects.equals(ProxyManager.getCurrentProxy(), "none")) {
-            url = "ws://pvparena.gamehost.example:9083";
+            url = "ws://" + Game.settings().getArenaAddress();
         }
         return url;
     }
 
     public final synchronized void reconnectArena() {
-        if (!this.arenaClient.a()) {
+        if (!this.arenaClient.isOpen()) {
             this.arenaClient = new ArenaClient(selectArenaUrl());
-            this.arenaClient.j();
+            this.arenaClient.connect();
             return;
         }
-        if (this.realtimeClient != null && this.realtimeClient.a()) {
-            this.realtimeClient.b("1");
+        if (this.realtimeClient != null && this.realtimeClient.isOpen()) {
+            this.realtimeClient.send("1");
         }
     }
 
     public final synchronized void pingArena() {
-        if (this.arenaClient != null && this.arenaClient.a()) {
-            this.arenaClient.l();
+        if (this.arenaClient != null && this.arenaClient.isOpen()) {
+            this.arenaClient.close();
         }
+    }
+
+    /**
+     * Base URL of the skin files for the current proxy, like selectArenaUrl.
+     */
+    public static String getBaseForSkins(String kind, int id) {
+        String host = Game.settings().getSkinsAddress();
+        if (Objects.equals(ProxyManager.getCurrentProxy(), "cf")) {
+            host = host.replace(".gamehost.example", "-cf.gamemirror.example");
+        }
+        if (Objects.equals(ProxyManager.getCurrentProxy(), "rus")) {
+            host = host.replace(".gamehost.example", "-cf-ru.gamerelay.example");
+        }
+        Gdx.app.debug("Connection", kind + " " + id + " via " + host);
+        return "http://" + host + "/";
+    }
+
+    /**
+     * Asks the game server to let this client watch the game.
+     */
+    public final void spectate() {
+        sendBytes(new byte[] { Packages.SPECTATE });
+    }
+
+    /**
+     * Asks the game server to reset this client's game.
+     */
+    public final void reset() {
+        sendBytes(new byte[] { Packages.RESET });
     }
 
     public final synchronized ArenaClient getArenaClient() {
@@ -390,7 +420,7 @@ public final class ConnectionManager {
         String middle = StringDecoder.decode("nnnvrljvvvj");
         String tail = StringDecoder.decode("hccfhfdhkdhk");
         String ext = StringDecoder.decode("i.s1whpupgpvd1pqmr++sm");
-        if (Objects.equals(AppContext.getSettings().getProxyMode(), "rus")) {
+        if (Objects.equals(Game.settings().getProxyMode(), "rus")) {
             tail = "ru";
         }
         String proxy = ProxyManager.getCurrentProxy();
@@ -403,7 +433,7 @@ public final class ConnectionManager {
         return host + middle + hash + tail + ext;
     }
 
-    final void sendBytes(byte[] data) {
+    public final void sendBytes(byte[] data) {
         this.socket.send(data);
     }
 }

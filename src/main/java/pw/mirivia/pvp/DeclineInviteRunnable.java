@@ -1,6 +1,6 @@
 package pw.mirivia.pvp;
 
-import pw.mirivia.core.AppContext;
+import pw.mirivia.engine.Game;
 
 final class DeclineInviteRunnable implements Runnable {
     private PvpInviteListener invite;
@@ -16,6 +16,6 @@ final class DeclineInviteRunnable implements Runnable {
             displayName = this.invite.customMessage;
         }
         this.invite.arena.declineInvite(Integer.valueOf(this.invite.playerId).intValue(), displayName);
-        AppContext.getDialogs().closeDialog();
+        Game.dialogs().removeConfirmMessageBox();
     }
 }

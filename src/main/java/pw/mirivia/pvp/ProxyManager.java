@@ -2,7 +2,7 @@ package pw.mirivia.pvp;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ObjectMap;
-import pw.mirivia.core.AppContext;
+import pw.mirivia.engine.Game;
 
 /**
  * Manages proxy mode selection and failure tracking for network connections.
@@ -21,16 +21,16 @@ public final class ProxyManager {
     }
 
     public static void initProxyOrder() {
-        String mode = AppContext.getSettings().getProxyMode();
+        String mode = Game.settings().getProxyMode();
         if ("rus".equals(mode)) {
             proxyOrder = new String[] { "rus", "none", "cf" };
-            Gdx.a.a("ProxyManager", "Initialized with RUS priority");
+            Gdx.app.log("ProxyManager", "Initialized with RUS priority");
         } else if ("cf".equals(mode)) {
             proxyOrder = new String[] { "cf", "rus", "none" };
-            Gdx.a.a("ProxyManager", "Initialized with CF priority");
+            Gdx.app.log("ProxyManager", "Initialized with CF priority");
         } else {
             proxyOrder = defaultOrder;
-            Gdx.a.a("ProxyManager", "Initialized with default priority");
+            Gdx.app.log("ProxyManager", "Initialized with default priority");
         }
         currentIndex = 0;
         resetFailureCounts();
@@ -55,7 +55,7 @@ public final class ProxyManager {
         String classified = classifyProxy(proxy);
         int count = ((Integer) failureCounts.get(classified, 0)).intValue() + 1;
         failureCounts.put(classified, count);
-        Gdx.a.a("ProxyManager", "Failure recorded for " + classified + " (fail count: " + count + ") via: "
+        Gdx.app.log("ProxyManager", "Failure recorded for " + classified + " (fail count: " + count + ") via: "
                 + proxy.replace("https://", "").replace(".gamemirror.example/", ""));
         if (classified.equals(proxyOrder[currentIndex]) && count >= 3) {
             int startIndex = currentIndex;
@@ -65,7 +65,7 @@ public final class ProxyManager {
                     resetFailureCounts();
                 }
             } while (((Integer) failureCounts.get(proxyOrder[currentIndex], 0)).intValue() >= 3);
-            Gdx.a.a("ProxyManager", "Switched to proxy mode: " + proxyOrder[currentIndex]);
+            Gdx.app.log("ProxyManager", "Switched to proxy mode: " + proxyOrder[currentIndex]);
         }
     }
 
@@ -76,6 +76,6 @@ public final class ProxyManager {
 
     private static void resetFailureCounts() {
         failureCounts.clear();
-        Gdx.a.a("ProxyManager", "All failure counts reset");
+        Gdx.app.log("ProxyManager", "All failure counts reset");
     }
 }

@@ -2,8 +2,8 @@ package pw.mirivia.pvp;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import pw.mirivia.core.AppContext;
-import pw.mirivia.texts.Strings;
+import pw.mirivia.engine.Game;
+import pw.mirivia.resources.I18n;
 
 final class PvpInviteListener extends ClickListener {
     private int stake;
@@ -23,9 +23,9 @@ final class PvpInviteListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        AppContext.getDialogs().showConfirm(Strings.PVP_INVITE_MESSAGE.get(),
-                Strings.PVP_GO_.get() + " " + Strings.PVP_STAKE.get() + this.stake + Strings.PVP_PTS.get(),
-                Strings.YES.get(), Strings.NO.get(), new AcceptInviteRunnable(this),
+        Game.dialogs().showConfirmMessageBox(I18n.PVP_INVITE_MESSAGE.get(),
+                I18n.PVP_GO_.get() + " " + I18n.PVP_STAKE.get() + this.stake + I18n.PVP_PTS.get(),
+                I18n.YES.get(), I18n.NO.get(), new AcceptInviteRunnable(this),
                 new DeclineInviteRunnable(this), null);
     }
 }

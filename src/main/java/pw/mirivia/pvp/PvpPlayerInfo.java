@@ -1,7 +1,7 @@
 package pw.mirivia.pvp;
 
 import com.badlogic.gdx.graphics.Color;
-import pw.mirivia.texts.Strings;
+import pw.mirivia.resources.I18n;
 
 public final class PvpPlayerInfo {
     private int key;
@@ -80,25 +80,25 @@ public final class PvpPlayerInfo {
         String stateText = "---";
         switch (this.state) {
             case 0:
-                stateText = Strings.PVP_STATE_0.get();
+                stateText = I18n.PVP_STATE_0.get();
                 break;
             case 1:
-                stateText = Strings.PVP_STATE_1.get();
+                stateText = I18n.PVP_STATE_1.get();
                 break;
             case 2:
-                stateText = Strings.PVP_STATE_2.get();
+                stateText = I18n.PVP_STATE_2.get();
                 break;
             case 3:
-                stateText = Strings.PVP_STATE_3.get();
+                stateText = I18n.PVP_STATE_3.get();
                 break;
             case 4:
                 stateText = "@PVP";
                 break;
             case 5:
-                stateText = Strings.PVP_STATE_5.get();
+                stateText = I18n.PVP_STATE_5.get();
                 break;
             case 6:
-                stateText = Strings.PVP_STATE_6.get();
+                stateText = I18n.PVP_STATE_6.get();
                 break;
             case 7:
                 stateText = "PVP over";

@@ -2,11 +2,10 @@ package pw.mirivia.pvp;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Json;
-import org.a.a.a_2;
-import org.a.b.b;
-import org.a.g.h;
-import pw.mirivia.core.AppContext;
-import pw.mirivia.core.TaskScheduler;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
+import pw.mirivia.engine.Game;
+import pw.mirivia.engine.Threads;
 import pw.mirivia.domains.PlayerState;
 
 import java.net.URI;
@@ -17,38 +16,38 @@ import java.util.HashMap;
  * top-3 lists, player states).
  * Auto-reconnects on connection loss with 5-second delay.
  */
-public final class RealtimeInfoClient extends a_2 {
+public final class RealtimeInfoClient extends org.java_websocket.client.WebSocketClient {
     RealtimeInfoClient() {
-        super(URI.create(AppContext.getSettings().getRealtimeUrl()), new b(), null);
+        super(URI.create(Game.settings().getRealtimeUrl()), new Draft_6455(), null);
     }
 
     @Override
-    public final void a(h handshakedata) {
-        Gdx.a.a("RealtimeInfoListener Connected", handshakedata.a());
-        a_();
-        b("1");
+    public final void onOpen(ServerHandshake handshakedata) {
+        Gdx.app.log("RealtimeInfoListener Connected", handshakedata.getHttpStatusMessage());
+        stopConnectionLostTimer();
+        send("1");
     }
 
     @Override
-    public final void b(int code, String reason, boolean remote) {
-        Gdx.a.a("RealtimeInfoListener Closed", "[" + code + "] " + reason + (remote ? " remote" : ""));
-        Gdx.a.a("RealtimeInfoListener Closed", "Trying to reconnect in 5 seconds...");
-        TaskScheduler.schedule(5000L, new ReconnectTask(this));
+    public final void onClose(int code, String reason, boolean remote) {
+        Gdx.app.log("RealtimeInfoListener Closed", "[" + code + "] " + reason + (remote ? " remote" : ""));
+        Gdx.app.log("RealtimeInfoListener Closed", "Trying to reconnect in 5 seconds...");
+        Threads.runAfter(5000, new ReconnectTask(this));
     }
 
     @Override
-    public final void c(String message) {
-        if (AppContext.getGameState().getPlayerStates() == null)
+    public final void onMessage(String message) {
+        if (Game.userDatabase().getPlayerStates() == null)
             return;
         Json json = new Json();
         HashMap hashMap = json.fromJson(HashMap.class, message);
 
         Object total = hashMap.get("total");
         if (total != null) {
-            AppContext.getConnectionManager().setTotalPlayers(Float.valueOf(String.valueOf(total)).intValue());
+            Game.connection().setTotalPlayers(Float.valueOf(String.valueOf(total)).intValue());
         }
 
-        int top3A1 = AppContext.getSettings().getTop3A()[0];
+        int top3A1 = Game.settings().getTop3A()[0];
         Object val = hashMap.get("top3-a-1");
         if (val != null) {
             String strval = String.valueOf(val);
@@ -56,7 +55,7 @@ public final class RealtimeInfoClient extends a_2 {
                 top3A1 = Integer.parseInt(strval);
             }
         }
-        int top3A2 = AppContext.getSettings().getTop3A()[1];
+        int top3A2 = Game.settings().getTop3A()[1];
         val = hashMap.get("top3-a-2");
         if (val != null) {
             String strval = String.valueOf(val);
@@ -64,7 +63,7 @@ public final class RealtimeInfoClient extends a_2 {
                 top3A2 = Integer.parseInt(strval);
             }
         }
-        int top3A3 = AppContext.getSettings().getTop3A()[2];
+        int top3A3 = Game.settings().getTop3A()[2];
         val = hashMap.get("top3-a-3");
         if (val != null) {
             String strval = String.valueOf(val);
@@ -72,7 +71,7 @@ public final class RealtimeInfoClient extends a_2 {
                 top3A3 = Integer.parseInt(strval);
             }
         }
-        int top3M1 = AppContext.getSettings().getTop3M()[0];
+        int top3M1 = Game.settings().getTop3M()[0];
         val = hashMap.get("top3-m-1");
         if (val != null) {
             String strval = String.valueOf(val);
@@ -80,7 +79,7 @@ public final class RealtimeInfoClient extends a_2 {
                 top3M1 = Integer.parseInt(strval);
             }
         }
-        int top3M2 = AppContext.getSettings().getTop3M()[1];
+        int top3M2 = Game.settings().getTop3M()[1];
         val = hashMap.get("top3-m-2");
         if (val != null) {
             String strval = String.valueOf(val);
@@ -88,7 +87,7 @@ public final class RealtimeInfoClient extends a_2 {
                 top3M2 = Integer.parseInt(strval);
             }
         }
-        int top3M3 = AppContext.getSettings().getTop3M()[2];
+        int top3M3 = Game.settings().getTop3M()[2];
         val = hashMap.get("top3-m-3");
         if (val != null) {
             String strval = String.valueOf(val);
@@ -96,17 +95,17 @@ public final class RealtimeInfoClient extends a_2 {
                 top3M3 = Integer.parseInt(strval);
             }
         }
-        AppContext.getSettings().setTop3A(top3A1, top3A2, top3A3);
-        AppContext.getSettings().setTop3M(top3M1, top3M2, top3M3);
-        if (AppContext.getGameState().getPlayerStates() == null)
+        Game.settings().setTop3A(top3A1, top3A2, top3A3);
+        Game.settings().setTop3M(top3M1, top3M2, top3M3);
+        if (Game.userDatabase().getPlayerStates() == null)
             return;
-        for (int i = 0; i < AppContext.getGameState().getPlayerStates().size; ++i) {
-            PlayerState playerState = (PlayerState) AppContext.getGameState().getPlayerStates().get(i);
-            if (playerState.isMarked() && !AppContext.getSettings().getMarkedNames().contains(playerState.getName())) {
-                AppContext.getSettings().setDirty(true);
+        for (int i = 0; i < Game.userDatabase().getPlayerStates().size; ++i) {
+            PlayerState playerState = (PlayerState) Game.userDatabase().getPlayerStates().get(i);
+            if (playerState.isMarked() && !Game.settings().getMarkedNames().contains(playerState.getName())) {
+                Game.settings().setDirty(true);
             }
-            if (!playerState.isMarked() && AppContext.getSettings().getMarkedNames().contains(playerState.getName())) {
-                AppContext.getSettings().setDirty(true);
+            if (!playerState.isMarked() && Game.settings().getMarkedNames().contains(playerState.getName())) {
+                Game.settings().setDirty(true);
             }
             val = hashMap.get(playerState.getName());
             if (val != null) {
@@ -133,7 +132,7 @@ public final class RealtimeInfoClient extends a_2 {
     }
 
     @Override
-    public final void b(Exception ex) {
-        Gdx.a.b("RealtimeInfoListener", "onError: " + ex.getMessage() + " /// " + ex.getLocalizedMessage());
+    public final void onError(Exception ex) {
+        Gdx.app.error("RealtimeInfoListener", "onError: " + ex.getMessage() + " /// " + ex.getLocalizedMessage());
     }
 }

@@ -1,6 +1,6 @@
 package pw.mirivia.pvp;
 
-import pw.mirivia.core.AppContext;
+import pw.mirivia.engine.Game;
 
 final class ReconnectTask implements Runnable {
     private RealtimeInfoClient client;
@@ -11,6 +11,6 @@ final class ReconnectTask implements Runnable {
 
     @Override
     public final void run() {
-        AppContext.getConnectionManager().startRealtime();
+        Game.connection().startRealtime();
     }
 }

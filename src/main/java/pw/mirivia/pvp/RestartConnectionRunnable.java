@@ -1,12 +1,12 @@
 package pw.mirivia.pvp;
 
-import pw.mirivia.core.AppContext;
+import pw.mirivia.engine.Game;
 
 final class RestartConnectionRunnable implements Runnable {
     @Override
     public final void run() {
         ArenaSupport.stop();
-        String token = AppContext.getSettings().getServerPass();
+        String token = Game.settings().getServerPass();
         ArenaSupport.connect(token);
     }
 }

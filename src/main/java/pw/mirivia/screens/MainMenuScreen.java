@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.b.h;
-import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import pw.mirivia.engine.Game;
 import pw.mirivia.engine.Threads;
@@ -272,9 +272,9 @@ public final class MainMenuScreen extends AbstractScreen {
 		// The width is set to the measured text width so the clickable area matches the text.
 		this.policyButton.setWidth(this.policyButton.getRealWidth());
 		this.policyButton.setPosition(4, 2, 8);
-		this.policyButton.addListener(new h() {
+		this.policyButton.addListener(new ClickListener() {
 			@Override
-			public void clicked (f event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				Game.dialogs().message(I18n.PRIVACY_POLICY.get(),
 						Utils.isIos() ? I18n.PRIVACY_POLICY_TEXT_IOS.get() : I18n.PRIVACY_POLICY_TEXT.get(), I18n.OK.get());
 			}
@@ -533,10 +533,10 @@ public final class MainMenuScreen extends AbstractScreen {
 				if (!Game.settings().isChristmasMode() && !MainMenuScreen.this.leftEggClicked) {
 					MainMenuScreen.this.leftEggClicked = true;
 					MainMenuScreen.this.titleButton.setTexture(Textures.LOGO1.get());
-					Gdx.a.a("Easter Egg", "You have found root!");
+					Gdx.app.log("Easter Egg", "You have found root!");
 					if (MainMenuScreen.this.rightEggClicked) {
 						MainMenuScreen.this.titleButton.setTexture(Textures.LOGO12.get());
-						Gdx.a.a("Easter Egg", "You have found both sides!");
+						Gdx.app.log("Easter Egg", "You have found both sides!");
 					}
 				}
 			}
@@ -547,10 +547,10 @@ public final class MainMenuScreen extends AbstractScreen {
 				if (!Game.settings().isChristmasMode() && !MainMenuScreen.this.rightEggClicked) {
 					MainMenuScreen.this.rightEggClicked = true;
 					MainMenuScreen.this.titleButton.setTexture(Textures.LOGO2.get());
-					Gdx.a.a("Easter Egg", "You have found anus!");
+					Gdx.app.log("Easter Egg", "You have found anus!");
 					if (MainMenuScreen.this.leftEggClicked) {
 						MainMenuScreen.this.titleButton.setTexture(Textures.LOGO12.get());
-						Gdx.a.a("Easter Egg", "You have found both sides!");
+						Gdx.app.log("Easter Egg", "You have found both sides!");
 					}
 				}
 			}
@@ -657,7 +657,7 @@ public final class MainMenuScreen extends AbstractScreen {
 
 		if (!Game.settings().isPrivacyPolicyOffered()) {
 
-			Gdx.a.a("OneSignal", "This is new user");
+			Gdx.app.log("OneSignal", "This is new user");
 			Threads.postRunAfter(400, new Runnable() {
 				@Override
 				public void run () {
@@ -666,7 +666,7 @@ public final class MainMenuScreen extends AbstractScreen {
 							new Runnable() {
 								@Override
 								public void run () {
-									Gdx.a.a("OneSignal", "User has accepted privacy policy");
+									Gdx.app.log("OneSignal", "User has accepted privacy policy");
 									// On platforms other than Android, OK marks the policy as
 									// offered at once. On Android it records consent and then
 									// shows the EULA. There the policy counts as offered only once
@@ -694,15 +694,15 @@ public final class MainMenuScreen extends AbstractScreen {
 				}
 			});
 		} else if (!Game.settings().isConsentSetYes() && Utils.isAndroid()) {
-			Gdx.a.a("OneSignal", "This is old android user, first time run after update");
-			Gdx.a.a("OneSignal", "Consent set to yes");
+			Gdx.app.log("OneSignal", "This is old android user, first time run after update");
+			Gdx.app.log("OneSignal", "Consent set to yes");
 			Game.natives().setUserConsent(true);
 			Game.settings().setConsentSetYes();
 
 		}
 
 		if (Game.settings().isConsentSetYes() && Utils.isAndroid()) {
-			Gdx.a.a("OneSignal", "Consent status is Enabled");
+			Gdx.app.log("OneSignal", "Consent status is Enabled");
 		}
 
 		if (Game.settings().isBday()) {

@@ -3,8 +3,8 @@ package pw.mirivia.domains.updates;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import pw.mirivia.core.AppContext;
-import pw.mirivia.i18n.Language;
+import pw.mirivia.engine.Game;
+import pw.mirivia.resources.I18n.Language;
 
 /**
  * Class represents game achievements
@@ -95,13 +95,11 @@ public final class Achievement {
 
     /**
      * Returns the Russian name only when the app language is RU, otherwise the English one. Either
-     * can be null if its setter was never called. A null context throws NullPointerException.
+     * can be null if its setter was never called.
      */
     public final String getLocalizedName() {
         String name = achievementNameEn;
-        AppContext context = AppContext.getContext();
-
-        if (context.getLanguage() == Language.RU) name = achievementNameRu;
+        if (Game.settings().getLanguage() == Language.RU) name = achievementNameRu;
 
         return name;
     }

@@ -2,7 +2,7 @@ package pw.mirivia.network.services;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
-import com.badlogic.gdx.d.a_2;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.u;
+import com.badlogic.gdx.net.HttpRequestBuilder;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.IntSet;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -24,7 +24,7 @@ import pw.mirivia.data.useritems.Sticker;
 import pw.mirivia.data.useritems.StickerSet;
 import pw.mirivia.engine.Game;
 import pw.mirivia.engine.Threads;
-import pw.mirivia.network.Connection;
+import pw.mirivia.pvp.ConnectionManager;
 import pw.mirivia.resources.Textures;
 
 /**
@@ -80,10 +80,10 @@ public final class Skins {
     ObjectMap stickers;
     ObjectMap testSkins;
     ObjectMap animSkins, multiSkins;
-    a_2 skinsCacheDir;
-    a_2 stickersCacheDir;
-    a_2 animSkinsCacheDir;
-    private a_2 testSkinsCacheDir, multiSkinsCacheDir;
+    FileHandle skinsCacheDir;
+    FileHandle stickersCacheDir;
+    FileHandle animSkinsCacheDir;
+    private FileHandle testSkinsCacheDir, multiSkinsCacheDir;
     public Pixmap animation_overlay = null;
 
     public Skins() {
@@ -100,13 +100,13 @@ public final class Skins {
 
         // Without a data folder the cache dirs stay null, and every download method skips the disk
         // cache branch.
-        a_2 dataFolder = Game.settings().getDataFolder();
+        FileHandle dataFolder = Game.settings().getDataFolder();
         if (dataFolder != null) { //dataFolder avaliable
-            skinsCacheDir = dataFolder.a(SKINS_PATH);
-            stickersCacheDir = dataFolder.a(STICKERS_PATH);
-            animSkinsCacheDir = dataFolder.a(ANIM_SKINS_PATH);
-            multiSkinsCacheDir = dataFolder.a(MULTI_SKINS_PATH);
-            testSkinsCacheDir = dataFolder.a(TEST_SKINS_PATH);
+            skinsCacheDir = dataFolder.child(SKINS_PATH);
+            stickersCacheDir = dataFolder.child(STICKERS_PATH);
+            animSkinsCacheDir = dataFolder.child(ANIM_SKINS_PATH);
+            multiSkinsCacheDir = dataFolder.child(MULTI_SKINS_PATH);
+            testSkinsCacheDir = dataFolder.child(TEST_SKINS_PATH);
         }
     }
 
@@ -127,13 +127,13 @@ public final class Skins {
             return;
         }
 
-        a_2 fileTestSkin = testSkinsCacheDir.a(fileName + EXTENSION);
-        if(fileTestSkin.j()){
+        FileHandle fileTestSkin = testSkinsCacheDir.child(fileName + EXTENSION);
+        if(fileTestSkin.exists()){
             try {
-                fileTestSkin.k();
+                fileTestSkin.delete();
 
             } catch (Exception e) {
-                Gdx.a.a("Test skin removal error", e.getMessage());
+                Gdx.app.log("Test skin removal error", e.getMessage());
             }
         }
     }
@@ -169,9 +169,9 @@ public final class Skins {
             processingSkins.add(id);
             //3. Check cache
             if (skinsCacheDir != null) { //cacheDir avaliable
-                a_2 file = issquare  ? skinsCacheDir.a(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.a(id + EXTENSION);
-                final a_2 fileCopy = file;
-                if (file.j()) { //Cached On disk? (will return false if file not found)
+                FileHandle file = issquare  ? skinsCacheDir.child(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.child(id + EXTENSION);
+                final FileHandle fileCopy = file;
+                if (file.exists()) { //Cached On disk? (will return false if file not found)
                     //4a. Create texture from disk cache
                     Threads.run(new Runnable() { //Threads decouple disk IO
                         @Override
@@ -188,25 +188,25 @@ public final class Skins {
                 try {
                     processingSkins.remove(id);
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    Gdx.a.a("processingSkins", "Could not remove. If you see this, please report to admins or Quill!");
+                    Gdx.app.log("processingSkins", "Could not remove. If you see this, please report to admins or Quill!");
                 }
                 return;
             } else {
                 //6. Download from internet
                 String link = SKINS_PATH + id + EXTENSION;
-                String serv = Connection.getBaseForSkins("Skin", id);
-                u request = new com.badlogic.gdx.f.a_2().a().a("GET").b( serv + link).a(15000).b();
-                Gdx.f.a(request, new Net.HttpResponseListener() {
+                String serv = ConnectionManager.getBaseForSkins("Skin", id);
+                Net.HttpRequest request = new HttpRequestBuilder().newRequest().method("GET").url( serv + link).timeout(15000).build();
+                Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                     @Override
                     public void handleHttpResponse(Net.HttpResponse httpResponse) {
                         try {
-                            byte[] data = httpResponse.a();
-                            a_2 skinFile = skinsCacheDir.a(id + EXTENSION);
+                            byte[] data = httpResponse.getResult();
+                            FileHandle skinFile = skinsCacheDir.child(id + EXTENSION);
                             skinFile.writeBytes(data, false);
                             //2a. Create data texture
                             createSkin(id, dataToTexture(data, issquare));
                         } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
-                            Gdx.a.b("Skins", "Cannot create skin. Error: " + e);
+                            Gdx.app.error("Skins", "Cannot create skin. Error: " + e);
                             removeProcessingSkin(id);
                         }
                     }
@@ -238,11 +238,11 @@ public final class Skins {
             processingTestSkins.add(id);
             //3. Check cache
             if (testSkinsCacheDir != null) { //cacheDir avaliable
-                a_2 file = testSkinsCacheDir.a(id + EXTENSION);
-                a_2 fileCopy = file;
-                final a_2 fileCopyTst = file;
-                file.j();
-                if (fileCopyTst.j()) { //Cached On disk? (will return false if file not found)
+                FileHandle file = testSkinsCacheDir.child(id + EXTENSION);
+                FileHandle fileCopy = file;
+                final FileHandle fileCopyTst = file;
+                file.exists();
+                if (fileCopyTst.exists()) { //Cached On disk? (will return false if file not found)
                     //4a. Create texture from disk cache
                     Threads.run(new Runnable() { //Threads decouple disk IO
                         @Override
@@ -276,8 +276,8 @@ public final class Skins {
             processingStickers.add(id);
             //3. Check cache
             if (stickersCacheDir != null) { //cacheDir avaliable
-                final a_2 file = stickersCacheDir.a(id + EXTENSION);
-                if (file.j()) { //Cached On disk? (will return false if file not found)
+                final FileHandle file = stickersCacheDir.child(id + EXTENSION);
+                if (file.exists()) { //Cached On disk? (will return false if file not found)
                     //4a. Create texture from disk cache
                     Threads.run(new Runnable() { //Threads decouple disk IO
                         @Override
@@ -296,18 +296,18 @@ public final class Skins {
             }
             //6. Download from internet
             String link = STICKERS_PATH + id + EXTENSION;
-            u request = new com.badlogic.gdx.f.a_2().a().a("GET").b( Connection.getBaseForSkins("Sticker", id)+link).a(15000).b();
-            Gdx.f.a(request, new Net.HttpResponseListener() {
+            Net.HttpRequest request = new HttpRequestBuilder().newRequest().method("GET").url( ConnectionManager.getBaseForSkins("Sticker", id)+link).timeout(15000).build();
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     try {
-                        byte[] data = httpResponse.a();
-                        a_2 skinFile = stickersCacheDir.a(id + EXTENSION);
+                        byte[] data = httpResponse.getResult();
+                        FileHandle skinFile = stickersCacheDir.child(id + EXTENSION);
                         skinFile.writeBytes(data, false);
                         //2a. Create data texture
                         createSticker(id, dataToTexture(data, false));
                     } catch (Exception e) {
-                        Gdx.a.a("Skins", "Error: " + e);
+                        Gdx.app.log("Skins", "Error: " + e);
                         removeProcessingSticker(id);
                     }
                 }
@@ -335,7 +335,7 @@ public final class Skins {
                     try {
                         downloadSticker(sti.getId(), useCache);
                     } catch (ArrayIndexOutOfBoundsException e) {
-                        Gdx.a.b("Bad index", "@ 8");
+                        Gdx.app.error("Bad index", "@ 8");
                     }
                 }
             }
@@ -358,32 +358,32 @@ public final class Skins {
             if (frames > 192) numberOfFiles = 4;
 
             if (animSkinsCacheDir != null) { //cacheDir avaliable
-                a_2 fileout1 = animSkinsCacheDir.a(skinName + "-spritesheet1" + EXTENSION);
-                a_2 fileout2 = animSkinsCacheDir.a(skinName + "-spritesheet2" + EXTENSION);
-                a_2 fileout3 = animSkinsCacheDir.a(skinName + "-spritesheet3" + EXTENSION);
-                a_2 fileout4 = animSkinsCacheDir.a(skinName + "-spritesheet4" + EXTENSION);
+                FileHandle fileout1 = animSkinsCacheDir.child(skinName + "-spritesheet1" + EXTENSION);
+                FileHandle fileout2 = animSkinsCacheDir.child(skinName + "-spritesheet2" + EXTENSION);
+                FileHandle fileout3 = animSkinsCacheDir.child(skinName + "-spritesheet3" + EXTENSION);
+                FileHandle fileout4 = animSkinsCacheDir.child(skinName + "-spritesheet4" + EXTENSION);
 
-                if(fileout1.j()){
+                if(fileout1.exists()){
                     loadedOuters += 1;
-                } else {Gdx.a.a("Animation", skinName + "-spritesheet1" + EXTENSION + " not found");}
-                if(fileout2.j()){
+                } else {Gdx.app.log("Animation", skinName + "-spritesheet1" + EXTENSION + " not found");}
+                if(fileout2.exists()){
                     loadedOuters += 1;
-                } else {Gdx.a.a("Animation", skinName + "-spritesheet2" + EXTENSION + " not found");}
+                } else {Gdx.app.log("Animation", skinName + "-spritesheet2" + EXTENSION + " not found");}
                 if (numberOfFiles > 2){
-                    if(fileout3.j()){
+                    if(fileout3.exists()){
                         loadedOuters += 1;
-                    } else {Gdx.a.a("Animation", skinName + "-spritesheet3" + EXTENSION + " not found");}
+                    } else {Gdx.app.log("Animation", skinName + "-spritesheet3" + EXTENSION + " not found");}
                 }
                 if (numberOfFiles > 3){
-                    if(fileout4.j()){
+                    if(fileout4.exists()){
                         loadedOuters += 1;
-                    } else {Gdx.a.a("Animation", skinName + "-spritesheet4" + EXTENSION + " not found");}
+                    } else {Gdx.app.log("Animation", skinName + "-spritesheet4" + EXTENSION + " not found");}
                 }
 
                 // A build is attempted only when every expected sheet is on disk. Otherwise the
                 // count is logged and the method falls through to the settings check and download.
                 if(loadedOuters == numberOfFiles){
-                    Gdx.a.a("Animation", displayName + ": started making animation from multi-sprites, files: " + loadedOuters);
+                    Gdx.app.log("Animation", displayName + ": started making animation from multi-sprites, files: " + loadedOuters);
 
                 Pixmap sheet1= null;
                 Pixmap sheet2 = null;
@@ -391,15 +391,15 @@ public final class Skins {
                 try {
                     sheet1 = new Pixmap(fileout1);
                 } catch (Exception e) {
-                    Gdx.a.b("Animation", skinName + "-spritesheet1" + EXTENSION + " error: corrupt file, deleting...");
-                    fileout1.k();
+                    Gdx.app.error("Animation", skinName + "-spritesheet1" + EXTENSION + " error: corrupt file, deleting...");
+                    fileout1.delete();
                     error = true;
                 }
                 try {
                     sheet2 = new Pixmap(fileout2);
                 } catch (Exception e) {
-                    Gdx.a.b("Animation", skinName + "-spritesheet2" + EXTENSION + " error: corrupt file, deleting...");
-                    fileout2.k();
+                    Gdx.app.error("Animation", skinName + "-spritesheet2" + EXTENSION + " error: corrupt file, deleting...");
+                    fileout2.delete();
                     error = true;
                 }
 
@@ -408,22 +408,22 @@ public final class Skins {
                 sheets[0]= sheet1;
                 sheets[1]= sheet2;
 
-                if(fileout3.j()){
+                if(fileout3.exists()){
                     try {
                         sheets[2]= new Pixmap(fileout3);
                     } catch (Exception e) {
-                        Gdx.a.b("Animation", skinName + "-spritesheet3" + EXTENSION + " error: corrupt file, deleting...");
-                        fileout3.k();
+                        Gdx.app.error("Animation", skinName + "-spritesheet3" + EXTENSION + " error: corrupt file, deleting...");
+                        fileout3.delete();
                         error = true;
                     }
                 }
 
-                if(fileout4.j()){
+                if(fileout4.exists()){
                     try {
                         sheets[3]= new Pixmap(fileout4);
                     } catch (Exception e) {
-                        Gdx.a.b("Animation", skinName + "-spritesheet4" + EXTENSION + " error: corrupt file, deleting...");
-                        fileout4.k();
+                        Gdx.app.error("Animation", skinName + "-spritesheet4" + EXTENSION + " error: corrupt file, deleting...");
+                        fileout4.delete();
                         error = true;
                     }
                 }
@@ -433,7 +433,7 @@ public final class Skins {
                     //4a. Create texture from spritesheet
                     createAnimSkinFromSpritesheetMulti(skinName, displayName, sheets);
                 }
-                } else {Gdx.a.a("Animation", displayName + ": not all sprites downloaded: " + loadedOuters + "/" + numberOfFiles );}
+                } else {Gdx.app.log("Animation", displayName + ": not all sprites downloaded: " + loadedOuters + "/" + numberOfFiles );}
             }
             //5. Check settings
             if (!Game.settings().isSkins()) {
@@ -447,16 +447,16 @@ public final class Skins {
             final String linkThree = ANIM_SKINS_PATH + skinName + "-spritesheet3" + EXTENSION;
             final String linkFour = ANIM_SKINS_PATH + skinName + "-spritesheet4" + EXTENSION;
 
-            u request = new com.badlogic.gdx.f.a_2().a().a("GET").b( Connection.getBaseForSkins("Animation", 0)+linkOne).a(15000).b();
-            Gdx.f.a(request, new Net.HttpResponseListener() {
+            Net.HttpRequest request = new HttpRequestBuilder().newRequest().method("GET").url( ConnectionManager.getBaseForSkins("Animation", 0)+linkOne).timeout(15000).build();
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     try {
-                        byte[] data = httpResponse.a();
-                        a_2 skinFile = animSkinsCacheDir.a(skinName + "-spritesheet1" + EXTENSION);
+                        byte[] data = httpResponse.getResult();
+                        FileHandle skinFile = animSkinsCacheDir.child(skinName + "-spritesheet1" + EXTENSION);
                         skinFile.writeBytes(data, false);
                     } catch (Exception e) {
-                        Gdx.a.a("Skins", "Error: " + e);
+                        Gdx.app.log("Skins", "Error: " + e);
                         removeProcessingAnimSkin(skinName);
                     }
                 }
@@ -470,16 +470,16 @@ public final class Skins {
                 }
             });
 
-            u request2 = new com.badlogic.gdx.f.a_2().a().a("GET").b( Connection.getBaseForSkins("Animation", 0)+linkTwo).a(15000).b();
-            Gdx.f.a(request2, new Net.HttpResponseListener() {
+            Net.HttpRequest request2 = new HttpRequestBuilder().newRequest().method("GET").url( ConnectionManager.getBaseForSkins("Animation", 0)+linkTwo).timeout(15000).build();
+            Gdx.net.sendHttpRequest(request2, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     try {
-                        byte[] data = httpResponse.a();
-                        a_2 skinFile = animSkinsCacheDir.a(skinName + "-spritesheet2" + EXTENSION);
+                        byte[] data = httpResponse.getResult();
+                        FileHandle skinFile = animSkinsCacheDir.child(skinName + "-spritesheet2" + EXTENSION);
                         skinFile.writeBytes(data, false);
                     } catch (Exception e) {
-                        Gdx.a.a("Skins", "Error: " + e);
+                        Gdx.app.log("Skins", "Error: " + e);
                         removeProcessingAnimSkin(skinName);
                     }
                 }
@@ -494,16 +494,16 @@ public final class Skins {
             });
 
             if(numberOfFiles > 2){
-                u request3 = new com.badlogic.gdx.f.a_2().a().a("GET").b( Connection.getBaseForSkins("Animation", 0)+linkThree).a(15000).b();
-                Gdx.f.a(request3, new Net.HttpResponseListener() {
+                Net.HttpRequest request3 = new HttpRequestBuilder().newRequest().method("GET").url( ConnectionManager.getBaseForSkins("Animation", 0)+linkThree).timeout(15000).build();
+                Gdx.net.sendHttpRequest(request3, new Net.HttpResponseListener() {
                     @Override
                     public void handleHttpResponse(Net.HttpResponse httpResponse) {
                         try {
-                            byte[] data = httpResponse.a();
-                            a_2 skinFile = animSkinsCacheDir.a(skinName + "-spritesheet3" + EXTENSION);
+                            byte[] data = httpResponse.getResult();
+                            FileHandle skinFile = animSkinsCacheDir.child(skinName + "-spritesheet3" + EXTENSION);
                             skinFile.writeBytes(data, false);
                         } catch (Exception e) {
-                            Gdx.a.a("Skins", "Error: " + e);
+                            Gdx.app.log("Skins", "Error: " + e);
                             removeProcessingAnimSkin(skinName);
                         }
                     }
@@ -518,16 +518,16 @@ public final class Skins {
                 });
             }
             if(numberOfFiles > 3){
-                u request4 = new com.badlogic.gdx.f.a_2().a().a("GET").b( Connection.getBaseForSkins("Animation", 0)+linkFour).a(15000).b();
-                Gdx.f.a(request4, new Net.HttpResponseListener() {
+                Net.HttpRequest request4 = new HttpRequestBuilder().newRequest().method("GET").url( ConnectionManager.getBaseForSkins("Animation", 0)+linkFour).timeout(15000).build();
+                Gdx.net.sendHttpRequest(request4, new Net.HttpResponseListener() {
                     @Override
                     public void handleHttpResponse(Net.HttpResponse httpResponse) {
                         try {
-                            byte[] data = httpResponse.a();
-                            a_2 skinFile = animSkinsCacheDir.a(skinName + "-spritesheet4" + EXTENSION);
+                            byte[] data = httpResponse.getResult();
+                            FileHandle skinFile = animSkinsCacheDir.child(skinName + "-spritesheet4" + EXTENSION);
                             skinFile.writeBytes(data, false);
                         } catch (Exception e) {
-                            Gdx.a.a("Skins", "Error: " + e);
+                            Gdx.app.log("Skins", "Error: " + e);
                             removeProcessingAnimSkin(skinName);
                         }
                     }
@@ -553,9 +553,9 @@ public final class Skins {
             processingAnimSkins.add(skinName);
 
             if (animSkinsCacheDir != null) { //cacheDir avaliable
-                a_2 fileout = animSkinsCacheDir.a(skinName + "-spritesheet" + EXTENSION);
-                if(fileout.j()){
-                    Gdx.a.a("Animation", displayName + ": started making animation from sprites");
+                FileHandle fileout = animSkinsCacheDir.child(skinName + "-spritesheet" + EXTENSION);
+                if(fileout.exists()){
+                    Gdx.app.log("Animation", displayName + ": started making animation from sprites");
 
                     // On success the pixmap goes to the GL-thread builder and the method returns.
                     // A decode failure falls through to the settings check and a fresh download.
@@ -564,8 +564,8 @@ public final class Skins {
                         createAnimSkinFromSpritesheet(skinName, displayName, new Pixmap(fileout));
                         return;
                     } catch (Exception e) {
-                        Gdx.a.b("Animation", skinName + "-spritesheet" + EXTENSION + " error: corrupt file, deleting...");
-                        fileout.k();
+                        Gdx.app.error("Animation", skinName + "-spritesheet" + EXTENSION + " error: corrupt file, deleting...");
+                        fileout.delete();
                     }
                 }
             }
@@ -577,13 +577,13 @@ public final class Skins {
 
             //6. Download from internet
             final String link = ANIM_SKINS_PATH + skinName + "-spritesheet" + EXTENSION;
-            u request = new com.badlogic.gdx.f.a_2().a().a("GET").b( Connection.getBaseForSkins("Animation", 0)+link).a(15000).b();
-            Gdx.f.a(request, new Net.HttpResponseListener() {
+            Net.HttpRequest request = new HttpRequestBuilder().newRequest().method("GET").url( ConnectionManager.getBaseForSkins("Animation", 0)+link).timeout(15000).build();
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     try {
-                        byte[] data = httpResponse.a();
-                        a_2 skinFile = animSkinsCacheDir.a(skinName + "-spritesheet" + EXTENSION);
+                        byte[] data = httpResponse.getResult();
+                        FileHandle skinFile = animSkinsCacheDir.child(skinName + "-spritesheet" + EXTENSION);
                         skinFile.writeBytes(data, false);
 
                         //4a. Create texture from spritesheet
@@ -591,7 +591,7 @@ public final class Skins {
                         createAnimSkinFromSpritesheet(skinName, skinName, pixmap);
 
                     } catch (Exception e) {
-                        Gdx.a.a("Skins", "Error: " + e);
+                        Gdx.app.log("Skins", "Error: " + e);
                         removeProcessingAnimSkin(skinName);
                     }
                 }
@@ -626,8 +626,8 @@ public final class Skins {
             processingMultiSkins.add(user);
             //3. Check cache
             if (multiSkinsCacheDir != null) { //cacheDir avaliable
-                final a_2 file = multiSkinsCacheDir.a(user + EXTENSION);
-                if (file.j()) { //Cached On disk? (will return false if file not found)
+                final FileHandle file = multiSkinsCacheDir.child(user + EXTENSION);
+                if (file.exists()) { //Cached On disk? (will return false if file not found)
                     //4a. Create texture from disk cache
                     Threads.run(new Runnable() { //Threads decouple disk IO
                         @Override
@@ -647,14 +647,14 @@ public final class Skins {
             }
             //6. Download from internet
             String link = MULTI_SKINS_PATH + user + EXTENSION;
-            u request = new com.badlogic.gdx.f.a_2().a().a("GET").b( Connection.getBaseForSkins("Multi-skin", 0)+link).a(15000).b();
-            Gdx.f.a(request, new Net.HttpResponseListener() {
+            Net.HttpRequest request = new HttpRequestBuilder().newRequest().method("GET").url( ConnectionManager.getBaseForSkins("Multi-skin", 0)+link).timeout(15000).build();
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                    Gdx.a.a("MultiSkin", "Answer received");
+                    Gdx.app.log("MultiSkin", "Answer received");
                     try {
-                        byte[] data = httpResponse.a();
-                        a_2 skinFile = multiSkinsCacheDir.a(user + EXTENSION);
+                        byte[] data = httpResponse.getResult();
+                        FileHandle skinFile = multiSkinsCacheDir.child(user + EXTENSION);
                         skinFile.writeBytes(data, false);
 
                         //4a. Create texture from disk cache
@@ -662,7 +662,7 @@ public final class Skins {
                         createMultiSkinFromSpritesheet(user, user, pixmap);
 
                     } catch (Exception e) {
-                        Gdx.a.a("MultiSkins", "Error: " + e);
+                        Gdx.app.log("MultiSkins", "Error: " + e);
                         removeProcessingMultiSkin(user);
                     }
                 }
@@ -671,13 +671,13 @@ public final class Skins {
                 public void failed(Throwable t) {
                     // Failure and cancellation both release the mark after the delay, so the skin
                     // can be requested again.
-                    Gdx.a.a("MultiSkin", "ERROR " + t);
+                    Gdx.app.log("MultiSkin", "ERROR " + t);
                     removeProcessingMultiSkin(user);
                 }
 
                 @Override
                 public void cancelled() {
-                    Gdx.a.a("MultiSkin", "CANCELLED" );
+                    Gdx.app.log("MultiSkin", "CANCELLED" );
                     removeProcessingMultiSkin(user);
                 }
             });
@@ -710,9 +710,9 @@ public final class Skins {
             processingAnimSkins.add(user);
             //3. Check cache
             if (animSkinsCacheDir != null) { //cacheDir avaliable
-                final a_2 file = animSkinsCacheDir.a(user + EXTENSION);
+                final FileHandle file = animSkinsCacheDir.child(user + EXTENSION);
 
-                if (file.j()) { //Cached On disk? (will return false if file not found)
+                if (file.exists()) { //Cached On disk? (will return false if file not found)
                     //4a. Create texture from disk cache
                     Threads.run(new Runnable() { //Threads decouple disk IO
                         @Override
@@ -731,19 +731,19 @@ public final class Skins {
             }
             //6. Download from internet
             String link = ANIM_SKINS_PATH + user + EXTENSION;
-            u request = new com.badlogic.gdx.f.a_2().a().a("GET").b( Connection.getBaseForSkins("Animation", 0)+link).a(15000).b();
-            Gdx.f.a(request, new Net.HttpResponseListener() {
+            Net.HttpRequest request = new HttpRequestBuilder().newRequest().method("GET").url( ConnectionManager.getBaseForSkins("Animation", 0)+link).timeout(15000).build();
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     try {
-                        byte[] data = httpResponse.a();
-                        a_2 skinFile = animSkinsCacheDir.a(user + EXTENSION);
+                        byte[] data = httpResponse.getResult();
+                        FileHandle skinFile = animSkinsCacheDir.child(user + EXTENSION);
                         skinFile.writeBytes(data, false);
 
                         //2a. Create data texture
                         createAnimSkin(user, dat, dataToTextureAnim(data));
                     } catch (Exception e) {
-                        Gdx.a.a("Skins", "Error: " + e);
+                        Gdx.app.log("Skins", "Error: " + e);
                         removeProcessingAnimSkin(user);
                     }
                 }
@@ -771,9 +771,9 @@ public final class Skins {
             processingAnimSkins.add(user);
             //3. Check cache
             if (animSkinsCacheDir != null) { //cacheDir avaliable
-                final a_2 file = animSkinsCacheDir.a(user + EXTENSION);
+                final FileHandle file = animSkinsCacheDir.child(user + EXTENSION);
 
-                if (file.j()) { //Cached On disk? (will return false if file not found)
+                if (file.exists()) { //Cached On disk? (will return false if file not found)
                     //4a. Create texture from disk cache
                     Threads.run(new Runnable() { //Threads decouple disk IO
                         @Override
@@ -792,19 +792,19 @@ public final class Skins {
             }
             //6. Download from internet
             String link = ANIM_SKINS_PATH + user + EXTENSION;
-            String serv = Connection.getBaseForSkins("Animation", 0);
-            u request = new com.badlogic.gdx.f.a_2().a().a("GET").b( serv+link).a(15000).b();
-            Gdx.f.a(request, new Net.HttpResponseListener() {
+            String serv = ConnectionManager.getBaseForSkins("Animation", 0);
+            Net.HttpRequest request = new HttpRequestBuilder().newRequest().method("GET").url( serv+link).timeout(15000).build();
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     try {
-                        byte[] data = httpResponse.a();
-                        a_2 skinFile = animSkinsCacheDir.a(user + EXTENSION);
+                        byte[] data = httpResponse.getResult();
+                        FileHandle skinFile = animSkinsCacheDir.child(user + EXTENSION);
                         skinFile.writeBytes(data, false);
                         //2a. Create data texture
                         createAnimSkin(user, dataToTextureAnim(data));
                     } catch (Exception e) {
-                        Gdx.a.a("Skins", "Error: " + e);
+                        Gdx.app.log("Skins", "Error: " + e);
                         removeProcessingAnimSkin(user);
                     }
                 }
@@ -829,15 +829,15 @@ public final class Skins {
     public void clearCache() {
         //1. Delete cache directories
         if (skinsCacheDir != null) { //cacheDir avaliable
-            skinsCacheDir.l();
+            skinsCacheDir.deleteDirectory();
         }
         if (stickersCacheDir != null) { //cacheDir avaliable
-            stickersCacheDir.l();
+            stickersCacheDir.deleteDirectory();
         }
         if (animSkinsCacheDir != null) { //cacheDir avaliable
-            animSkinsCacheDir.l();
+            animSkinsCacheDir.deleteDirectory();
         }
-        Gdx.a.a("clearCache", "ok");
+        Gdx.app.log("clearCache", "ok");
     }
 
     /**
@@ -1055,7 +1055,7 @@ public final class Skins {
     private static int getMaxTextureSize() {
         // Get the max. texture size of the device
         IntBuffer buffer = BufferUtils.newIntBuffer(16);
-        Gdx.g.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, buffer);
+        Gdx.gl.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, buffer);
         return buffer.get(0);
     }
 
@@ -1096,10 +1096,10 @@ public final class Skins {
                 }
 
                 int frameCount = cols;
-                Gdx.a.a("createAnimMulti", user + " width = " + toalWidth);
-                Gdx.a.a("createAnimMulti", user + " height = " + totalheight);
-                Gdx.a.a("createAnimMulti", "spriteSheetHeight = " + spriteSheetHeight);
-                Gdx.a.a("createAnimMulti", "rows = " + rows);
+                Gdx.app.log("createAnimMulti", user + " width = " + toalWidth);
+                Gdx.app.log("createAnimMulti", user + " height = " + totalheight);
+                Gdx.app.log("createAnimMulti", "spriteSheetHeight = " + spriteSheetHeight);
+                Gdx.app.log("createAnimMulti", "rows = " + rows);
 
                 Pixmap frameBuffer = new Pixmap(toalWidth, totalheight, Pixmap.Format.RGBA8888);
                 frameBuffer.setColor(Color.CLEAR);
@@ -1182,7 +1182,7 @@ public final class Skins {
                 TextureRegion[] frames = new TextureRegion[]{new TextureRegion(texture)};
                 Animation animation = new Animation(0.06f, frames);
                 multiSkins.put(sName, animation);
-                Gdx.a.a("MultiSkin", user + ": multi-skin created");
+                Gdx.app.log("MultiSkin", user + ": multi-skin created");
 
                 NetworkService.instance().redrawObjectsWithName(sName);
                 NetworkService.instance().removeProcessingMultiSkin(sName);
@@ -1410,7 +1410,7 @@ public final class Skins {
         // Also written to the cache under the <id>.png name that downloadSkin reads, so a later
         // session loads it from disk. This needs a data folder, because skinsCacheDir is null
         // without one.
-        PixmapIO.writePNG(skinsCacheDir.a(String.valueOf(id) + EXTENSION), pix);
+        PixmapIO.writePNG(skinsCacheDir.child(String.valueOf(id) + EXTENSION), pix);
 
     }
 
@@ -1419,7 +1419,7 @@ public final class Skins {
         Pixmap pix = region.getTexture().getTextureData().consumePixmap();
         // Only written to disk; testSkins is not updated here. getTestSkin later loads it through
         // the cache branch of downloadTestSkin.
-        PixmapIO.writePNG(testSkinsCacheDir.a(String.valueOf(id) + EXTENSION), pix);
+        PixmapIO.writePNG(testSkinsCacheDir.child(String.valueOf(id) + EXTENSION), pix);
     }
 
     public TextureRegion getSticker(final int id, final boolean useCache) {

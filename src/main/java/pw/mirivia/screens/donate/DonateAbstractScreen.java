@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
@@ -183,7 +183,7 @@ public abstract class DonateAbstractScreen extends AbstractScreen {
      * The label is centred across the width of the DONATE_MENU_BUTTON region, on a 30 px high
      * background.
      */
-    protected e generateHeaderButton(String text) {
+    protected Group generateHeaderButton(String text) {
         Button result = new Button(Textures.DONATE_EMPTY_BG_BUTTON.get());
         result.setWidth(Textures.DONATE_MENU_BUTTON.get().getRegionWidth());
         Text menuButtonText = new Text(text, Font.MENU, 34, DONATE_BLUE, 0, 0);
@@ -201,10 +201,10 @@ public abstract class DonateAbstractScreen extends AbstractScreen {
     protected Button generateButton(TextureRegion icon, String title, String subText, Color color) {
         Button menuButton = new Button(Textures.DONATE_MENU_BUTTON.get());
         menuButton.setColor(color);
-        e iconAndBlob = new e();
-        b_2 blob = new Button(Textures.BLOB.get());
+        Group iconAndBlob = new Group();
+        Actor blob = new Button(Textures.BLOB.get());
         blob.setSize(74, 74);
-        b_2 iconImage = new Button(icon);
+        Actor iconImage = new Button(icon);
         // Scales the icon to 50 px high and keeps its aspect ratio; for example, a 100x40 icon
         // becomes 125x50.
         iconImage.setSize(iconImage.getWidth() / iconImage.getHeight() * 50, 50);
@@ -291,7 +291,7 @@ public abstract class DonateAbstractScreen extends AbstractScreen {
                             Pixmap temp = new Pixmap(data, 0, data.length);
                             finished = new Texture(temp);
                         } catch (Exception e) {
-                            Gdx.a.b("DonateAbstractScreen", "failed to load pixmap", e);
+                            Gdx.app.error("DonateAbstractScreen", "failed to load pixmap", e);
                             Game.dialogs().error(I18n.FAILED_TO_LOAD_PIXMAP.get());
                         } finally {
                             // null unless the texture was created
@@ -312,7 +312,7 @@ public abstract class DonateAbstractScreen extends AbstractScreen {
     protected Button generateBuyButton(boolean isBuy, String price) {
         Button result = new Button(Textures.DONATE_MENU_BUTTON.get());
         result.setColor(DONATE_YELLOW);
-        b_2 iconImage = new Button(Textures.DONATE_BUY.get());
+        Actor iconImage = new Button(Textures.DONATE_BUY.get());
         iconImage.setSize(60, 60);
         iconImage.setPosition(40, result.getHeight() / 2, Align.left);
 
@@ -329,8 +329,8 @@ public abstract class DonateAbstractScreen extends AbstractScreen {
         result.addActor(iconImage);
         result.addActor(menuButtonText);
         if (price != null) {
-            e priceContainer = new e();
-            b_2 coinIcon = new Button(Textures.DONATE_COIN3.get());
+            Group priceContainer = new Group();
+            Actor coinIcon = new Button(Textures.DONATE_COIN3.get());
             coinIcon.setSize(40, 40);
             Text priceString = new Text(price, Font.MENU, 32, Color.WHITE);
             priceString.setPosition(coinIcon.getWidth() + 10, coinIcon.getHeight() / 2, Align.left);

@@ -1,7 +1,7 @@
 package pw.mirivia.screens.donate;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 
 import pw.mirivia.engine.Game;
@@ -37,7 +37,7 @@ public final class DonateMainScreen extends DonateAbstractScreen {
 	TextButton						levelMonthButton;
 	Text							masterName;
 
-	private e					additionText;
+	private Group					additionText;
 
 	@Override
 	public final void show() {

@@ -4,10 +4,10 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.b.h;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import pw.mirivia.engine.Game;
 import pw.mirivia.resources.Colors;
@@ -17,7 +17,7 @@ import pw.mirivia.resources.I18n;
  * Button that draws its texture region tinted by state and runs its click action on the next act()
  * after release, not inside the touch listener.
  */
-public class Button extends e {
+public class Button extends Group {
   protected static final Color TRANSPARENT = new Color(0xFFFFFF60);
   protected TextureRegion textureReg;
   protected boolean clicked;
@@ -26,7 +26,7 @@ public class Button extends e {
   protected boolean hardPressed;
   protected Runnable runnable;
   protected Runnable refresher;
-  protected b_2 originatedPopup;
+  protected Actor originatedPopup;
   protected float glow;
 
   float eventX;
@@ -129,9 +129,9 @@ public class Button extends e {
   }
 
   public void onClick(Runnable runnable, boolean showLoading) {
-    addListener(new h() {
+    addListener(new ClickListener() {
       @Override
-      public boolean touchDown(f event, float x, float y, int pointer, int button) {
+      public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only the primary button starts a click. Returning true is what makes touchUp arrive for
         // this press.
         if (button == 0 && !hardPressed && !isDisabled()) {
@@ -148,11 +148,11 @@ public class Button extends e {
       }
 
       @Override
-      public void touchUp(f event, float x, float y, int pointer, int button) {
+      public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         if (button == 0 && !hardPressed) {
           // On desktop, releasing outside the bounds cancels the click. unblockUi is called on
           // cancel even when showLoading was false.
-          if ((Game.settings().isDesktopMode() && (x < 0 || y < 0 || x > getWidth() || y > getHeight())) || event.u()) {
+          if ((Game.settings().isDesktopMode() && (x < 0 || y < 0 || x > getWidth() || y > getHeight())) || event.isTouchFocusCancel()) {
             clicked = false;
             Game.dialogs().unblockUi();
           }
@@ -170,13 +170,13 @@ public class Button extends e {
       }
 
       @Override
-      public void enter(f event, float x, float y, int pointer, b_2 fromActor) {
+      public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
         super.enter(event, x, y, pointer, fromActor);
         enter = true;
       }
 
       @Override
-      public void exit(f event, float x, float y, int pointer, b_2 fromActor) {
+      public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
         super.exit(event, x, y, pointer, fromActor);
         enter = false;
       }

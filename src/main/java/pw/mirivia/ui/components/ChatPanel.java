@@ -2,8 +2,8 @@ package pw.mirivia.ui.components;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b.h;
-import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import pw.mirivia.engine.Game;
 import pw.mirivia.engine.Utils;
@@ -86,13 +86,13 @@ public final class ChatPanel extends LobbyPanel {
     flickerText.setPosition(inputText.getX(), inputText.getY());
     addActor(flickerText);
 
-    addListener(new com.badlogic.gdx.scenes.scene2d.h() {
+    addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
       @Override
-      public boolean keyTyped(f event, char character) {
+      public boolean keyTyped(InputEvent event, char character) {
         if (character == '\b') {
           if (chatInput.length() > 0) {
             // 129 / 130 = left / right control key: delete the whole last word
-            if (Gdx.d.a(129) || Gdx.d.a(130)) {
+            if (Gdx.input.isKeyPressed(129) || Gdx.input.isKeyPressed(130)) {
               int i = chatInput.lastIndexOf(" ");
               while (i > 0 && chatInput.charAt(i - 1) == ' ') --i;
               if (i >= 0) {
@@ -135,13 +135,13 @@ public final class ChatPanel extends LobbyPanel {
       }
 
       @Override
-      public boolean keyDown(f event, int keycode) {
+      public boolean keyDown(InputEvent event, int keycode) {
         switch (keycode) {
           // 66 = enter key
           case 66: {
             // Empty input is not sent. Sending clears the input and closes the chat.
             if (chatInput.length() > 0) {
-              Game.connection().getLobbySocket()
+              Game.connection().getArenaClient()
                   .sendChat(chatInput.toString() + I18n.CHAT_END.get());
               chatInput.setLength(0);
               closeChat();
@@ -153,9 +153,9 @@ public final class ChatPanel extends LobbyPanel {
       }
     });
 
-    addListener(new h() {
+    addListener(new ClickListener() {
       @Override
-      public void clicked(f event, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         // On desktop, clicks do not open or close the chat; typed keys go to the listener above.
         if (Game.settings().isDesktopMode()) return;
 

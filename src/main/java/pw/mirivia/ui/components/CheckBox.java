@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.Cursor;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.b.h;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import pw.mirivia.resources.Colors;
 import pw.mirivia.resources.Font;
@@ -34,15 +34,15 @@ public class CheckBox extends TextButton {
     this.aligner = aligner;
 
     setTextShadow(false);
-    addListener(new h() {
+    addListener(new ClickListener() {
       @Override
-      public void enter(f event, float x, float y, int pointer, b_2 fromActor) {
-        Gdx.b.a(Cursor.SystemCursor.Hand);
+      public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+        Gdx.graphics.setSystemCursor(Cursor.SystemCursor.Hand);
       }
 
       @Override
-      public void exit(f event, float x, float y, int pointer, b_2 fromActor) {
-        Gdx.b.a(Cursor.SystemCursor.Arrow);
+      public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+        Gdx.graphics.setSystemCursor(Cursor.SystemCursor.Arrow);
       }
     });
   }
@@ -54,15 +54,15 @@ public class CheckBox extends TextButton {
     this.divider = 1.0f;
 
     setTextShadow(false);
-    addListener(new h() {
+    addListener(new ClickListener() {
       @Override
-      public void enter(f event, float x, float y, int pointer, b_2 fromActor) {
-        Gdx.b.a(Cursor.SystemCursor.Hand);
+      public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+        Gdx.graphics.setSystemCursor(Cursor.SystemCursor.Hand);
       }
 
       @Override
-      public void exit(f event, float x, float y, int pointer, b_2 fromActor) {
-        Gdx.b.a(Cursor.SystemCursor.Arrow);
+      public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+        Gdx.graphics.setSystemCursor(Cursor.SystemCursor.Arrow);
       }
     });
   }

@@ -1,0 +1,8 @@
+package pw.mirivia.data;
+
+/**
+ * Modes of the game servers.
+ */
+public enum GameMode {
+	FFA, TEAMS, EXPERIMENTAL
+}

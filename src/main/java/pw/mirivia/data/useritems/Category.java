@@ -1,0 +1,7 @@
+package pw.mirivia.data.useritems;
+
+/**
+ * A category of the sticker shop.
+ */
+public final class Category {
+}
