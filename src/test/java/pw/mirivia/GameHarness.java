@@ -25,11 +25,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import pw.mirivia.desktop.DesktopNativeService;
 import pw.mirivia.desktop.DesktopPayment;
 import pw.mirivia.engine.Game;
+import pw.mirivia.screens.AbstractScreen;
+import pw.mirivia.stub.StandInServer;
 
 /**
  * Runs the real Game in a headless application with a mocked GL, and steps on its render thread.
@@ -37,16 +38,25 @@ import pw.mirivia.engine.Game;
  */
 public final class GameHarness {
 	private static HeadlessApplication app;
+	private static StandInServer server;
 
 	private GameHarness() {
 	}
 
-	/** Starts a new game; the arguments are preference keys and values, set before it starts. */
+	/**
+	 * Starts a new game with empty preferences but the stand-in's addresses; the arguments are
+	 * more preference keys and values.
+	 */
 	public static Game start(final Object... preferences) throws Exception {
 		stop();
 		deleteDirectory(new File(System.getProperty("user.home"), ".mirivia"));
 		final Preferences prefs = new HeadlessPreferences("mirivia", ".prefs/");
 		prefs.clear();
+		prefs.putString("apiUrl", "http://127.0.0.1:" + StandInServer.HTTP_PORT + "/api");
+		prefs.putString("skinsAddress", "127.0.0.1:" + StandInServer.HTTP_PORT);
+		prefs.putString("realtimeUrl", "ws://127.0.0.1:" + StandInServer.SOCKET_PORT + "/realtime");
+		prefs.putString("arenaAddress", "127.0.0.1:" + StandInServer.SOCKET_PORT);
+		prefs.putString("listenerHost", "127.0.0.1");
 		for (int i = 0; i < preferences.length; i += 2) {
 			if (preferences[i + 1] instanceof Boolean) {
 				prefs.putBoolean((String) preferences[i], (Boolean) preferences[i + 1]);
@@ -55,6 +65,12 @@ public final class GameHarness {
 			}
 		}
 		prefs.flush();
+		return restart();
+	}
+
+	/** Starts a new game with the preferences the last one left. */
+	public static Game restart() throws Exception {
+		stop();
 		final GL20 gl = mock(GL20.class);
 		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
 		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, (int) call.getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0))
@@ -69,11 +85,28 @@ public final class GameHarness {
 		return game;
 	}
 
-	public static void stop() {
+	/** Starts the stand-in game server anew, with its data as the file has it. */
+	public static StandInServer startServer() throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		server = new StandInServer(new File("stubs/data/data.json")).start();
+		return server;
+	}
+
+	public static void stop() throws Exception {
 		if (app != null) {
 			app.exit();
+			while (isRunning()) {
+				Thread.sleep(10);
+			}
 			app = null;
 		}
+	}
+
+	/** Whether the render loop still runs. */
+	public static boolean isRunning() throws Exception {
+		return app != null && ((Thread) field(app, "mainLoopThread")).isAlive();
 	}
 
 	private static void deleteDirectory(final File file) {
@@ -115,9 +148,9 @@ public final class GameHarness {
 	}
 
 	/** Waits up to ten seconds, frame by frame, until the condition holds on the render thread. */
-	public static void waitFor(final BooleanSupplier condition) throws Exception {
+	public static void waitFor(final Callable<Boolean> condition) throws Exception {
 		final long end = System.currentTimeMillis() + 10000;
-		while (!(Gdx.app != null && app != null && call(condition::getAsBoolean))) {
+		while (!(Gdx.app != null && app != null && call(condition))) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not met in time");
 			}
@@ -125,25 +158,65 @@ public final class GameHarness {
 		}
 	}
 
-	/** A press and release in the middle of the actor, then a frame for the action. */
+	/** Runs on the render thread, directly when already on it. */
+	private static <T> T onRenderThread(final Callable<T> callable) throws Exception {
+		final Thread loop = field(app, "mainLoopThread");
+		return Thread.currentThread() == loop || !loop.isAlive() ? callable.call() : call(callable);
+	}
+
+	/** A press and release in the middle of the actor, then frames for the action. */
 	public static void click(final Actor actor) throws Exception {
+		touch(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+	}
+
+	/** A press in the middle of the actor and a release at x, y of the actor. */
+	public static void touch(final Actor actor, final float x, final float y) throws Exception {
 		run(() -> {
 			final Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-			for (final InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
-				final InputEvent event = new InputEvent();
-				event.setType(type);
-				event.setStage(actor.getStage());
-				event.setStageX(middle.x);
-				event.setStageY(middle.y);
-				actor.fire(event);
-			}
+			final Vector2 release = actor.localToStageCoordinates(new Vector2(x, y));
+			fire(actor, InputEvent.Type.touchDown, middle, 0, (char) 0);
+			fire(actor, InputEvent.Type.touchUp, release, 0, (char) 0);
 		});
 		frames(2);
 	}
 
+	/** Types the text into the actor, which gets the keyboard focus. */
+	public static void type(final Actor actor, final String text) throws Exception {
+		run(() -> {
+			actor.getStage().setKeyboardFocus(actor);
+			for (final char character : text.toCharArray()) {
+				fire(actor, InputEvent.Type.keyTyped, null, 0, character);
+			}
+		});
+		frames(1);
+	}
+
+	/** Presses a key on the actor. */
+	public static void key(final Actor actor, final int keycode) throws Exception {
+		run(() -> {
+			actor.getStage().setKeyboardFocus(actor);
+			fire(actor, InputEvent.Type.keyDown, null, keycode, (char) 0);
+		});
+		frames(1);
+	}
+
+	private static void fire(final Actor actor, final InputEvent.Type type, final Vector2 at, final int keycode,
+			final char character) {
+		final InputEvent event = new InputEvent();
+		event.setType(type);
+		event.setStage(actor.getStage());
+		if (at != null) {
+			event.setStageX(at.x);
+			event.setStageY(at.y);
+		}
+		event.setKeyCode(keycode);
+		event.setCharacter(character);
+		actor.fire(event);
+	}
+
 	/** A field of the object, private ones too. */
 	@SuppressWarnings("unchecked")
-	public static <T> T field(final Object object, final String name) throws Exception {
+	public static <T> T field(final Object object, final String name) {
 		for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
 			try {
 				final Field field = type.getDeclaredField(name);
@@ -151,54 +224,80 @@ public final class GameHarness {
 				return (T) field.get(object);
 			} catch (final NoSuchFieldException e) {
 				// look in the superclass
+			} catch (final IllegalAccessException e) {
+				throw new IllegalStateException(e);
 			}
 		}
-		throw new NoSuchFieldException(name);
+		throw new IllegalArgumentException("no field " + name);
 	}
 
-	/** The texts of the Text and TextButton actors in the group and its children. */
-	public static List<String> texts(final Group group) throws Exception {
-		return call(() -> {
-			final List<String> texts = new ArrayList<>();
-			collect(group, texts);
-			return texts;
-		});
-	}
-
-	private static void collect(final Actor actor, final List<String> texts) throws Exception {
-		try {
-			texts.add(String.valueOf((Object) field(actor, "text")));
-		} catch (final NoSuchFieldException e) {
-			// no text
-		}
-		if (actor instanceof Group) {
-			for (final Actor child : ((Group) actor).getChildren()) {
-				collect(child, texts);
-			}
-		}
-	}
-
-	/** The first actor in the group or its children whose text is the given one. */
-	public static Actor find(final Group group, final String text) throws Exception {
-		return call(() -> find((Actor) group, text));
-	}
-
-	private static Actor find(final Actor actor, final String text) throws Exception {
-		try {
-			if (text.equals(String.valueOf((Object) field(actor, "text")))) {
-				return actor;
-			}
-		} catch (final NoSuchFieldException e) {
-			// no text
-		}
-		if (actor instanceof Group) {
-			for (final Actor child : ((Group) actor).getChildren()) {
-				final Actor found = find(child, text);
-				if (found != null) {
-					return found;
+	private static String textOf(final Actor actor) {
+		for (Class<?> type = actor.getClass(); type != null; type = type.getSuperclass()) {
+			for (final Field field : type.getDeclaredFields()) {
+				if (field.getName().equals("text")) {
+					return String.valueOf((Object) field(actor, "text"));
 				}
 			}
 		}
 		return null;
+	}
+
+	/** The root of the dialog stage. */
+	public static Group dialogs() {
+		return Game.dialogs().getStage().getRoot();
+	}
+
+	public static AbstractScreen screen() {
+		return Game.screens().getCurrentScreen();
+	}
+
+	/** Number of actors on the dialog stage; 1 is no popup. */
+	public static int popups() throws Exception {
+		return onRenderThread(() -> Game.dialogs().getStage().getActors().size);
+	}
+
+	/** The texts of the actor and its children. */
+	public static List<String> texts(final Actor actor) throws Exception {
+		return onRenderThread(() -> {
+			final List<String> texts = new ArrayList<>();
+			for (final Actor each : all(actor, Actor.class)) {
+				if (textOf(each) != null) {
+					texts.add(textOf(each));
+				}
+			}
+			return texts;
+		});
+	}
+
+	/** The first actor of the actor and its children with that text. */
+	public static Actor find(final Actor actor, final String text) throws Exception {
+		return onRenderThread(() -> {
+			for (final Actor each : all(actor, Actor.class)) {
+				if (text.equals(textOf(each))) {
+					return each;
+				}
+			}
+			throw new AssertionError("no actor with text " + text);
+		});
+	}
+
+	/** The actor and its children of that type, in drawing order. */
+	public static <T extends Actor> List<T> all(final Actor actor, final Class<T> type) throws Exception {
+		return onRenderThread(() -> {
+			final List<T> found = new ArrayList<>();
+			collect(actor, type, found);
+			return found;
+		});
+	}
+
+	private static <T extends Actor> void collect(final Actor actor, final Class<T> type, final List<T> found) {
+		if (type.isInstance(actor)) {
+			found.add(type.cast(actor));
+		}
+		if (actor instanceof Group) {
+			for (final Actor child : ((Group) actor).getChildren()) {
+				collect(child, type, found);
+			}
+		}
 	}
 }

@@ -6,6 +6,9 @@ import com.badlogic.gdx.utils.JsonValue;
 import pw.mirivia.data.GameMode;
 import pw.mirivia.data.GameServer;
 import pw.mirivia.engine.Game;
+import pw.mirivia.engine.Threads;
+import pw.mirivia.screens.AbstractScreen;
+import pw.mirivia.screens.MainMenuScreen;
 
 /**
  * The server list and the news the API gives at start: the DQ server, the version code, whether
@@ -35,6 +38,17 @@ public final class ServerInfo {
 				Game.donateInfo().discounts = json.getBoolean("discounts", false);
 				ServerInfo.this.servers = list;
 				ServerInfo.this.updating = false;
+				// The main menu tells of a newer version when it is shown: show it again.
+				if (ServerInfo.this.gameVersionCode > AbstractScreen.VERSION_CODE) {
+					Threads.postRun(new Runnable() {
+						@Override
+						public void run() {
+							if (Game.screens().getCurrentScreen() instanceof MainMenuScreen) {
+								Game.screens().getCurrentScreen().show();
+							}
+						}
+					});
+				}
 			}
 
 			@Override

@@ -232,6 +232,12 @@ public final class MainMenuScreen extends AbstractScreen {
         this.levelButton.setColor(Color.YELLOW);
         this.levelButton.setTextShadow(false);
         this.levelButton.setVisible(false);
+        this.levelButton.onClick(new Runnable() {
+            @Override
+            public void run () {
+                Game.dialogs().showGlobalLevelInfoBox();
+            }
+        });
 
         this.levelMonthButton = new TextButton("", Font.MENU, 14, Color.WHITE, Textures.CIRCLED_BLOB.get());
         this.levelMonthButton.setSize(24, 24);

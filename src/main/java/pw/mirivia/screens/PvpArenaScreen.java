@@ -7,11 +7,15 @@ import pw.mirivia.resources.I18n;
 import pw.mirivia.ui.components.ChatPanel;
 
 /**
- * The PvP arena with its lobby chat. Made once, so the chat stays when the player leaves and
- * comes back; show() connects the arena socket if it is not open.
+ * The PvP arena with its lobby chat. Made once at start, when it connects the arena socket, so
+ * the chat stays when the player leaves and comes back.
  */
 public final class PvpArenaScreen extends AbstractScreen {
 	private final ChatPanel chatPanel = new ChatPanel();
+
+	public PvpArenaScreen() {
+		Game.connection().reconnectArena();
+	}
 
 	@Override
 	public final void show() {
@@ -20,7 +24,6 @@ public final class PvpArenaScreen extends AbstractScreen {
 		this.chatPanel.setPosition(this.camera.position.x, 20, Align.bottom);
 		this.stage.addActor(this.chatPanel);
 		this.stage.setKeyboardFocus(this.chatPanel);
-		Game.connection().reconnectArena();
 	}
 
 	/** Lays the chat out again. */

@@ -5,6 +5,8 @@ import pw.mirivia.engine.Game;
 import pw.mirivia.resources.Colors;
 import pw.mirivia.resources.Font;
 import pw.mirivia.resources.I18n;
+import pw.mirivia.resources.Textures;
+import pw.mirivia.ui.components.Button;
 import pw.mirivia.ui.components.TextInputField;
 
 /**
@@ -25,7 +27,9 @@ public final class ServerInfoScreen extends AbstractScreen {
 		final TextInputField password = new TextInputField(Game.settings().getClanHousePassword(this.server.getId()),
 				Font.MENU, Colors.SCREEN_BLUE, I18n.CLAN_HOUSE_PASSWORD.get());
 		password.setAction(password.new ClanhousePasswordSelect(this.server.getId()));
-		password.setBounds(this.camera.position.x - 150, this.camera.viewportHeight - 250, 300, 40);
+		final Button backdrop = new Button(Textures.FIELD.get(), this.camera.position.x - 150, this.camera.viewportHeight - 250);
+		password.setBounds(backdrop.getX(), backdrop.getY(), backdrop.getWidth(), backdrop.getHeight());
+		this.stage.addActor(backdrop);
 		this.stage.addActor(password);
 		addText("");
 		addButton(I18n.PLAY.get(), new Runnable() {

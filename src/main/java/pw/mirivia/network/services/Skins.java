@@ -177,7 +177,7 @@ public final class Skins {
                         @Override
                         public void run() {
                             byte[] data = fileCopy.readBytes();
-                            createSkin(id, dataToTexture(data, false));
+                            createSkin(id, dataToTexture(data, !issquare));
                         }
                     });
                     return;
@@ -201,10 +201,11 @@ public final class Skins {
                     public void handleHttpResponse(Net.HttpResponse httpResponse) {
                         try {
                             byte[] data = httpResponse.getResult();
-                            FileHandle skinFile = skinsCacheDir.child(id + EXTENSION);
+                            //2a. Create data texture (round unless square), then cache what could be read
+                            Pixmap pixmap = dataToTexture(data, !issquare);
+                            FileHandle skinFile = issquare ? skinsCacheDir.child(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.child(id + EXTENSION);
                             skinFile.writeBytes(data, false);
-                            //2a. Create data texture
-                            createSkin(id, dataToTexture(data, issquare));
+                            createSkin(id, pixmap);
                         } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
                             Gdx.app.error("Skins", "Cannot create skin. Error: " + e);
                             removeProcessingSkin(id);
@@ -302,10 +303,11 @@ public final class Skins {
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     try {
                         byte[] data = httpResponse.getResult();
+                        //2a. Create data texture, then cache what could be read
+                        Pixmap pixmap = dataToTexture(data, false);
                         FileHandle skinFile = stickersCacheDir.child(id + EXTENSION);
                         skinFile.writeBytes(data, false);
-                        //2a. Create data texture
-                        createSticker(id, dataToTexture(data, false));
+                        createSticker(id, pixmap);
                     } catch (Exception e) {
                         Gdx.app.log("Skins", "Error: " + e);
                         removeProcessingSticker(id);

@@ -394,6 +394,10 @@ public final class DonateMainScreen extends DonateAbstractScreen {
 		this.scrollTable.add(this.stickersShopButton);
 
 		this.scrollTable.row().padTop(20.0f);
+		this.scrollTable.add(this.transferPetricksButton);
+
+		this.scrollTable.row().padTop(20.0f);
+		this.scrollTable.add(this.transferSkinButton);
 	}
 
 	/**

@@ -76,11 +76,11 @@ public final class TextInputField extends TextField
 			@Override
 			public void keyTyped(final TextField textField, final char key)
 			{
-				dirty = true;
 				// Tab, newline and carriage return never edit the text; they run the linked action
 				// if dirty and move focus through next(false).
 				if (key != '\t' && key != '\n' && key != '\r')
 				{
+					dirty = true;
 					// Show the typed character in the displayed text until the mask is reapplied.
 					if (password && key > ' ' && key != 127)
 					{

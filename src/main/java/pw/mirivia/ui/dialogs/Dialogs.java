@@ -268,7 +268,9 @@ public final class Dialogs {
 	private static void field(final Group box, final String label, final TextInputField field, final float y) {
 		final Actor window = box.getChild(1);
 		box.addActor(new Text(label, Font.MENU, 24, Colors.SCREEN_BLACK, window.getX() + 40, window.getY() + y));
-		field.setBounds(window.getX() + 240, window.getY() + y - 8, 300, 40);
+		final Button backdrop = new Button(Textures.FIELD.get(), window.getX() + 240, window.getY() + y - 8);
+		field.setBounds(backdrop.getX(), backdrop.getY(), backdrop.getWidth(), backdrop.getHeight());
+		box.addActor(backdrop);
 		box.addActor(field);
 	}
 

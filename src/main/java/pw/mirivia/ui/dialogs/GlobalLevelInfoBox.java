@@ -127,11 +127,12 @@ public final class GlobalLevelInfoBox extends Group {
 				Game.dialogs().removeGlobalLevelInfoBox();
 			}
 		});
-		// This listener is empty, so window3 is the only part that ignores clicks.
+		// This listener stops the click before window2 hears it, so window3 is the only part that
+		// ignores clicks.
 		window3.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-
+				event.stop();
 			}
 		});
 	}

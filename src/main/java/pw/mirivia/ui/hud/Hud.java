@@ -3,6 +3,7 @@ package pw.mirivia.ui.hud;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import pw.mirivia.resources.Colors;
 import pw.mirivia.resources.Font;
 import pw.mirivia.resources.I18n;
 import pw.mirivia.ui.components.Text;
@@ -15,7 +16,7 @@ public final class Hud extends Group {
 	private final Text reboot = new Text(I18n.RECONNECTING.get(), Font.MENU, 30, Color.RED, 20, 20);
 
 	public Hud(final String serverName) {
-		addActor(new Text(serverName, Font.MENU, 30, Color.WHITE, 20, 660));
+		addActor(new Text(serverName, Font.MENU, 30, Colors.SCREEN_DARK_BLUE, 20, 660));
 		addActor(this.reboot);
 		this.reboot.setVisible(false);
 	}
