@@ -85,6 +85,11 @@ public final class GameHarness {
 		return game;
 	}
 
+	/** The stand-in game server started last. */
+	public static StandInServer server() {
+		return server;
+	}
+
 	/** Starts the stand-in game server anew, with its data as the file has it. */
 	public static StandInServer startServer() throws Exception {
 		if (server != null) {
@@ -169,15 +174,18 @@ public final class GameHarness {
 		touch(actor, actor.getWidth() / 2, actor.getHeight() / 2);
 	}
 
-	/** A press in the middle of the actor and a release at x, y of the actor. */
+	/** A press in the middle of the actor and a release at x, y of the actor, then frames. */
 	public static void touch(final Actor actor, final float x, final float y) throws Exception {
-		run(() -> {
-			final Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-			final Vector2 release = actor.localToStageCoordinates(new Vector2(x, y));
-			fire(actor, InputEvent.Type.touchDown, middle, 0, (char) 0);
-			fire(actor, InputEvent.Type.touchUp, release, 0, (char) 0);
-		});
+		run(() -> press(actor, x, y));
 		frames(2);
+	}
+
+	/** A press in the middle of the actor and a release at x, y of the actor; on the render thread. */
+	public static void press(final Actor actor, final float x, final float y) {
+		final Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		final Vector2 release = actor.localToStageCoordinates(new Vector2(x, y));
+		fire(actor, InputEvent.Type.touchDown, middle, 0, (char) 0);
+		fire(actor, InputEvent.Type.touchUp, release, 0, (char) 0);
 	}
 
 	/** Types the text into the actor, which gets the keyboard focus. */
@@ -229,6 +237,14 @@ public final class GameHarness {
 			}
 		}
 		throw new IllegalArgumentException("no field " + name);
+	}
+
+	/** A static field of the class. */
+	@SuppressWarnings("unchecked")
+	public static <T> T staticField(final Class<?> type, final String name) throws Exception {
+		final Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(null);
 	}
 
 	private static String textOf(final Actor actor) {
