@@ -40,7 +40,9 @@ abstract class Api implements Net.HttpResponseListener {
 	public final void handleHttpResponse(final Net.HttpResponse httpResponse) {
 		try {
 			final JsonValue json = new JsonReader().parse(httpResponse.getResultAsString());
-			if (json.has("error")) {
+			if (json == null) {
+				failure(I18n.CONNECTION_ERROR_TRY_AGAIN.get());
+			} else if (json.has("error")) {
 				failure(json.getString("error"));
 			} else {
 				answer(json);
