@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static pw.mirivia.GameHarness.all;
 import static pw.mirivia.GameHarness.click;
 import static pw.mirivia.GameHarness.dialogs;
-import static pw.mirivia.GameHarness.field;
 import static pw.mirivia.GameHarness.find;
 import static pw.mirivia.GameHarness.run;
 import static pw.mirivia.GameHarness.screen;

@@ -237,6 +237,25 @@ public class MainMenuScreenTest {
 	}
 
 	@Test
+	public void seasonsFollowTheDate() throws Exception {
+		start("privacyPolicy", true);
+		final Calendar date = Game.settings().getCalendar();
+		date.set(2026, Calendar.DECEMBER, 14);
+		assertFalse(Game.settings().isChristmasMode());
+		date.set(2026, Calendar.DECEMBER, 15);
+		assertTrue(Game.settings().isChristmasMode());
+		date.set(2027, Calendar.JANUARY, 15);
+		assertTrue(Game.settings().isChristmasMode());
+		date.set(2027, Calendar.JANUARY, 16);
+		assertFalse(Game.settings().isChristmasMode());
+		date.set(2027, Calendar.MARCH, 8);
+		assertTrue(Game.settings().isVosmoeMartaDay());
+		date.set(2027, Calendar.MAY, 21);
+		assertTrue(Game.settings().isBday());
+		assertFalse(Game.settings().isHalloweenDay());
+	}
+
+	@Test
 	public void halloweenShowsItsDecoration() throws Exception {
 		start("privacyPolicy", true);
 		run(() -> Game.settings().getCalendar().set(2026, Calendar.OCTOBER, 31));
