@@ -8,7 +8,6 @@ final class ArenaSupport {
     private static String address;
     private static int mode;
     private static ArenaClient socket;
-    private static int code;
 
     private ArenaSupport() {
     }
@@ -36,15 +35,18 @@ final class ArenaSupport {
         }
     }
 
-    static synchronized void sendCode(int newCode) {
-        code = newCode;
-        if (socket != null && socket.isOpen()) {
-            socket.send("code:" + code);
-        }
+    static synchronized void sendCode(int code) {
+        send("code:" + code);
     }
 
-    /** Forgets the last code. */
+    /** Tells the arena that the session is over. */
     static synchronized void clear() {
-        code = 0;
+        send("clear");
+    }
+
+    private static void send(String message) {
+        if (socket != null && socket.isOpen()) {
+            socket.send(message);
+        }
     }
 }
