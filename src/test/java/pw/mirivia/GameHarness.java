@@ -5,8 +5,11 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
+import static org.mockito.AdditionalAnswers.delegatesTo;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -80,7 +83,13 @@ public final class GameHarness {
 		Gdx.gl = Gdx.gl20 = gl;
 		final Game game = new Game(new DesktopNativeService(), new DesktopPayment());
 		app = new HeadlessApplication(game, new HeadlessApplicationConfiguration());
+		// A window of 1280x720, so that touches find their actors as on a desktop.
+		final Graphics graphics = mock(Graphics.class, withSettings().defaultAnswer(delegatesTo(Gdx.graphics)));
+		doAnswer(call -> 1280).when(graphics).getWidth();
+		doAnswer(call -> 720).when(graphics).getHeight();
+		Gdx.graphics = graphics;
 		waitFor(() -> Game.getInstance() == game && Game.screens() != null);
+		run(() -> game.resize(1280, 720));
 		frames(2);
 		return game;
 	}
@@ -172,6 +181,27 @@ public final class GameHarness {
 	/** A press and release in the middle of the actor, then frames for the action. */
 	public static void click(final Actor actor) throws Exception {
 		touch(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+	}
+
+	/** A press and release at the middle of the actor through the window's input: whatever lies on top takes it. */
+	public static void tap(final Actor actor) throws Exception {
+		run(() -> {
+			final Vector2 at = actor.getStage().stageToScreenCoordinates(
+					actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+			Game.inputs().touchDown((int) at.x, (int) at.y, 0, 0);
+			Game.inputs().touchUp((int) at.x, (int) at.y, 0, 0);
+		});
+		frames(2);
+	}
+
+	/** Keys typed into the window, where the keyboard focus is. */
+	public static void keys(final String text) throws Exception {
+		run(() -> {
+			for (final char character : text.toCharArray()) {
+				Game.inputs().keyTyped(character);
+			}
+		});
+		frames(1);
 	}
 
 	/** A press in the middle of the actor and a release at x, y of the actor, then frames. */

@@ -29,9 +29,10 @@ public final class ServerInfoScreen extends AbstractScreen {
 		password.setAction(password.new ClanhousePasswordSelect(this.server.getId()));
 		final Button backdrop = new Button(Textures.FIELD.get(), this.camera.position.x - 150, this.camera.viewportHeight - 250);
 		password.setBounds(backdrop.getX(), backdrop.getY(), backdrop.getWidth(), backdrop.getHeight());
+		// The empty line only makes room for the field, which lies over it and so takes the clicks.
+		addText("");
 		this.stage.addActor(backdrop);
 		this.stage.addActor(password);
-		addText("");
 		addButton(I18n.PLAY.get(), new Runnable() {
 			@Override
 			public void run() {

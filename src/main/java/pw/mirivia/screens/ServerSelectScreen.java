@@ -27,6 +27,7 @@ public final class ServerSelectScreen extends AbstractScreen {
 				addButton(server.getName(), new Runnable() {
 					@Override
 					public void run() {
+						Game.settings().saveClanHousePassword(server.getId(), Game.settings().getClanHousePassword(server.getId()));
 						Game.screens().toServerInfo(server);
 					}
 				});

@@ -7,10 +7,12 @@ import static pw.mirivia.GameHarness.all;
 import static pw.mirivia.GameHarness.click;
 import static pw.mirivia.GameHarness.dialogs;
 import static pw.mirivia.GameHarness.find;
+import static pw.mirivia.GameHarness.keys;
 import static pw.mirivia.GameHarness.run;
 import static pw.mirivia.GameHarness.screen;
 import static pw.mirivia.GameHarness.start;
 import static pw.mirivia.GameHarness.startServer;
+import static pw.mirivia.GameHarness.tap;
 import static pw.mirivia.GameHarness.texts;
 import static pw.mirivia.GameHarness.type;
 import static pw.mirivia.GameHarness.waitFor;
@@ -96,19 +98,32 @@ public class GameFlowTest {
 	}
 
 	@Test
-	public void playConnectsWithTheClanHousePasswordAndStarts() throws Exception {
+	public void eachServerGetsTheClanHousePasswordTypedForIt() throws Exception {
 		startWithServers("userName", "Neo");
-		run(() -> Game.screens().toServerInfo(Game.serverInfo().getServerByName("EU FFA")));
+		run(() -> Game.screens().toServerSelect(GameMode.FFA, true));
+		waitFor(() -> screen() instanceof ServerSelectScreen);
+		tap(find(((AbstractScreen) screen()).stage.getRoot(), "US FFA"));
 		waitFor(() -> screen() instanceof ServerInfoScreen);
-		type(all(((AbstractScreen) screen()).stage.getRoot(), TextInputField.class).get(0), "castle\t");
-		click(find(((AbstractScreen) screen()).stage.getRoot(), I18n.PLAY.get()));
+		tap(all(((AbstractScreen) screen()).stage.getRoot(), TextInputField.class).get(0));
+		keys("castle\r");
+		run(() -> Game.inputs().setBack());
+		waitFor(() -> screen() instanceof ServerSelectScreen);
+		tap(find(((AbstractScreen) screen()).stage.getRoot(), "EU FFA"));
+		tap(find(((AbstractScreen) screen()).stage.getRoot(), I18n.PLAY.get()));
 		waitFor(() -> this.server.gamePackets.size() == 1);
-		assertTrue(this.server.gameConnections.get(0).matches("/connect\\?tynda=&serverpass=castle&cv=d48010"));
+		assertTrue(this.server.gameConnections.get(0).matches("/connect\\?tynda=&serverpass=&cv=d48010"));
 		assertEquals("Neo/", lastPacket());
 		run(() -> Game.inputs().setBack());
 		waitFor(() -> screen() instanceof ServerInfoScreen);
 		assertNull(Game.screens().getGameScreen());
 		waitFor(() -> !Game.connection().isSocketOpen());
+		run(() -> Game.screens().toServerSelect(GameMode.FFA, true));
+		waitFor(() -> screen() instanceof ServerSelectScreen);
+		tap(find(((AbstractScreen) screen()).stage.getRoot(), "US FFA"));
+		assertEquals("castle", all(((AbstractScreen) screen()).stage.getRoot(), TextInputField.class).get(0).getText());
+		tap(find(((AbstractScreen) screen()).stage.getRoot(), I18n.PLAY.get()));
+		waitFor(() -> this.server.gamePackets.size() == 2);
+		assertTrue(this.server.gameConnections.get(1).contains("serverpass=castle&"));
 	}
 
 	@Test
