@@ -19,11 +19,13 @@ import static pw.mirivia.GameHarness.run;
 import static pw.mirivia.GameHarness.screen;
 import static pw.mirivia.GameHarness.start;
 import static pw.mirivia.GameHarness.startServer;
+import static pw.mirivia.GameHarness.tap;
 import static pw.mirivia.GameHarness.texts;
 import static pw.mirivia.GameHarness.waitFor;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.Calendar;
@@ -34,11 +36,13 @@ import org.junit.Test;
 import pw.mirivia.GameHarness;
 import pw.mirivia.engine.Game;
 import pw.mirivia.resources.Colors;
+import pw.mirivia.resources.Font;
 import pw.mirivia.resources.I18n;
 import pw.mirivia.resources.Textures;
 import pw.mirivia.stub.StandInServer;
 import pw.mirivia.ui.components.Button;
 import pw.mirivia.ui.components.CheckBox;
+import pw.mirivia.ui.components.Text;
 import pw.mirivia.ui.components.TextButton;
 import pw.mirivia.ui.components.TextInputField;
 import pw.mirivia.ui.dialogs.GlobalLevelInfoBox;
@@ -182,6 +186,15 @@ public class MainMenuScreenTest {
 		assertTrue(call(() -> reward.getColor().a) != alpha);
 		click(reward);
 		waitFor(() -> texts(dialogs()).toString().contains("[GREEN]+10 " + I18n.DAILY_REWARD_2.get()));
+		final Text body = (Text) find(dialogs(), I18n.DAILY_REWARD_1.get() + "\n\n[GREEN]+10 " + I18n.DAILY_REWARD_2.get()
+				+ "\n\n[]" + I18n.DAILY_REWARD_3.get());
+		// The markup is read, so the longest line is the last one without its "[]".
+		assertEquals(call(() -> new Text(I18n.DAILY_REWARD_3.get(), Font.MENU, 24, Color.BLACK).getRealWidth()),
+				call(() -> body.getRealWidth()), 0.01f);
+		final Actor titleBar = body.getParent().getChild(2);
+		assertTrue(body.getY() + body.getHeight() <= titleBar.getY());
+		tap(titleBar);
+		assertFalse(Game.settings().isShowPixelBattle());
 		click(find(dialogs(), I18n.THANK_YOU_SHORT.get()));
 		assertFalse(reward.isVisible());
 		assertFalse(Game.settings().isHasDailyReward());

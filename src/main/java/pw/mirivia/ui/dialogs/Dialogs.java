@@ -95,8 +95,9 @@ public final class Dialogs {
 
 	/**
 	 * A window over a dim background with a title, a text and up to two buttons. A click on the
-	 * background runs onClose. The window and its title are the first two actors after the
-	 * background.
+	 * background runs onClose; a click on the box itself stays in it. The window and its title are
+	 * the first two actors after the background. The text may hold colour markup and begins under
+	 * the title whatever its number of lines.
 	 */
 	private Group box(final String title, final String text, final String yes, final String no, final Runnable onYes,
 			final Runnable onNo, final Runnable onClose) {
@@ -115,9 +116,12 @@ public final class Dialogs {
 		final float y = camera.position.y - HEIGHT / 2 - 40;
 		final Button window = new Button(Textures.WINDOW2.get(), x, y);
 		window.setSize(WIDTH, HEIGHT);
-		window.addListener(new ClickListener());
+		box.addListener(new ClickListener());
 		final TextButton titleBar = new TextButton(title, Font.MENU, 34, Color.WHITE, Textures.WINDOW1.get(), x, y + HEIGHT);
-		final Text body = new Text(text, Font.MENU, 24, Colors.SCREEN_BLACK, x + 30, y + HEIGHT - 60);
+		Font.MENU.getFont().getData().markupEnabled = true;
+		final Text body = new Text(text, Font.MENU, 24, Colors.SCREEN_BLACK, x + 30, 0);
+		Font.MENU.getFont().getData().markupEnabled = false;
+		body.setY(y + HEIGHT - 40 - body.getHeight());
 		body.setWidth(WIDTH - 60);
 		body.setTextShadow(false);
 		box.addActor(background);
