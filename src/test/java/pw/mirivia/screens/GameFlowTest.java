@@ -99,7 +99,7 @@ public class GameFlowTest {
 
 	@Test
 	public void eachServerGetsTheClanHousePasswordTypedForIt() throws Exception {
-		startWithServers("userName", "Neo");
+		startWithServers("userName", "Neo", "privacyPolicy", true);
 		run(() -> Game.screens().toServerSelect(GameMode.FFA, true));
 		waitFor(() -> screen() instanceof ServerSelectScreen);
 		tap(find(((AbstractScreen) screen()).stage.getRoot(), "US FFA"));
