@@ -88,9 +88,12 @@ public final class Game implements ApplicationListener {
 	public final void resume() {
 	}
 
+	/** Closes every socket the game opened, so that no socket thread keeps the program alive. */
 	@Override
 	public final void dispose() {
 		this.connection.stopRealtime();
+		this.connection.getArenaClient().close();
+		this.connection.disconnect();
 	}
 
 	public final boolean isNewVewsionNotified() {

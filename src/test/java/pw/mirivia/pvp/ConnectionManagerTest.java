@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.Set;
 
+import org.java_websocket.server.WebSocketServer;
 import org.junit.After;
 import org.junit.Test;
 
@@ -43,6 +44,24 @@ public class ConnectionManagerTest {
 	private static String connectHost(final String address) {
 		Game.connection().connect(address, false, null);
 		return GameHarness.<WebSocketClient>field(Game.connection(), "socket").getUri().getHost();
+	}
+
+	@Test
+	public void disposingTheGameClosesEverySocket() throws Exception {
+		final StandInServer server = startServer();
+		start();
+		waitFor(() -> Game.serverInfo().getServerByName("EU FFA") != null);
+		run(() -> Game.screens().toModeSelect(true));
+		run(() -> Game.screens().toNewGame(Game.serverInfo().getServerByName("EU FFA"), false));
+		final WebSocketServer sockets = field(server, "sockets");
+		// the arena's, the realtime info's and the game server's
+		waitFor(() -> sockets.getConnections().size() == 3);
+		GameHarness.stop();
+		final long end = System.currentTimeMillis() + 3000;
+		while (!sockets.getConnections().isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertTrue(sockets.getConnections().isEmpty());
 	}
 
 	@Test
