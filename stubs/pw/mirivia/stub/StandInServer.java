@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game's servers, which this project cannot have. It serves on 127.0.0.1:
  * the HTTP API and the skin files on port 9080, and on port 9083 the WebSockets of the PvP arena
- * ("/"), its listener ("/listener"), the realtime info ("/realtime") and the game servers
- * ("/connect"). Everything it answers is computed from stubs/data/data.json and the requests.
+ * ("/", which answers "free" with the invites and challenges of the data), its listener
+ * ("/listener"), the realtime info ("/realtime") and the game servers ("/connect"). Everything it
+ * answers is computed from stubs/data/data.json and the requests.
  */
 package pw.mirivia.stub;
 
@@ -301,10 +302,18 @@ public final class StandInServer {
 				return;
 			}
 			StandInServer.this.arenaMessages.add(message);
-			if (path(client).startsWith("/listener") || message.equals("free")) {
+			if (path(client).startsWith("/listener")) {
 				return;
 			}
-			if (message.startsWith("chat:")) {
+			if (message.equals("free")) {
+				for (JsonValue invite = StandInServer.this.data.get("invites").child; invite != null; invite = invite.next) {
+					client.send("invite:" + invite.getInt("stake") + ":" + offer(invite));
+				}
+				for (JsonValue challenge = StandInServer.this.data.get("challenges").child; challenge != null;
+						challenge = challenge.next) {
+					client.send("challenge:" + offer(challenge));
+				}
+			} else if (message.startsWith("chat:")) {
 				for (final WebSocket other : getConnections()) {
 					if (path(other).equals("/") && other.isOpen()) {
 						other.send(message);
@@ -313,6 +322,12 @@ public final class StandInServer {
 			} else {
 				client.send("ok:" + message);
 			}
+		}
+
+		/** The id, name and message of an invite or challenge of the data. */
+		private String offer(final JsonValue offer) {
+			final String id = offer.getString("from");
+			return id + ":" + account(id).getString("name") + ":" + offer.getString("message");
 		}
 
 		@Override

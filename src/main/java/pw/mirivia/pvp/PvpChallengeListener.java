@@ -5,13 +5,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import pw.mirivia.engine.Game;
 import pw.mirivia.resources.I18n;
 
-final class PvpChallengeListener extends ClickListener {
+public final class PvpChallengeListener extends ClickListener {
     final String playerId;
     final String playerName;
     final String customMessage;
     final ArenaClient arena;
 
-    PvpChallengeListener(ArenaClient arena, String playerId, String playerName, String customMessage) {
+    public PvpChallengeListener(ArenaClient arena, String playerId, String playerName, String customMessage) {
         super();
         this.arena = arena;
         this.playerId = playerId;

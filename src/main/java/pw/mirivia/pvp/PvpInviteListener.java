@@ -5,14 +5,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import pw.mirivia.engine.Game;
 import pw.mirivia.resources.I18n;
 
-final class PvpInviteListener extends ClickListener {
+public final class PvpInviteListener extends ClickListener {
     private int stake;
     final String playerName;
     final String playerId;
     final String customMessage;
     final ArenaClient arena;
 
-    PvpInviteListener(ArenaClient arena, int stake, String playerName, String playerId, String customMessage) {
+    public PvpInviteListener(ArenaClient arena, int stake, String playerName, String playerId, String customMessage) {
         super();
         this.arena = arena;
         this.stake = stake;

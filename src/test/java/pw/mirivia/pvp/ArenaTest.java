@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.spy;
-import static pw.mirivia.GameHarness.click;
 import static pw.mirivia.GameHarness.dialogs;
 import static pw.mirivia.GameHarness.field;
 import static pw.mirivia.GameHarness.find;
@@ -15,6 +14,7 @@ import static pw.mirivia.GameHarness.run;
 import static pw.mirivia.GameHarness.screen;
 import static pw.mirivia.GameHarness.start;
 import static pw.mirivia.GameHarness.startServer;
+import static pw.mirivia.GameHarness.tap;
 import static pw.mirivia.GameHarness.texts;
 import static pw.mirivia.GameHarness.type;
 import static pw.mirivia.GameHarness.waitFor;
@@ -22,6 +22,8 @@ import static pw.mirivia.GameHarness.waitFor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import java.util.Locale;
 
@@ -88,31 +90,22 @@ public class ArenaTest {
 	public void inviteAnswersGoToTheArena() throws Exception {
 		final StandInServer server = startServer();
 		start("privacyPolicy", true);
-		final ArenaClient arena = Game.connection().getArenaClient();
-		waitFor(arena::isOpen);
-		final Actor invite = new Actor();
-		final Actor challenge = new Actor();
-		invite.setSize(10, 10);
-		challenge.setSize(10, 10);
-		invite.addListener(new PvpInviteListener(arena, 5, "Bob", "1002", ""));
-		challenge.addListener(new PvpChallengeListener(arena, "1003", "Carol", "Hi"));
-		run(() -> {
-			Game.dialogs().getStage().addActor(invite);
-			Game.dialogs().getStage().addActor(challenge);
-		});
-		click(invite);
+		toArena();
+		final Group arena = GameHarness.<Stage>field(Game.screens().getPvpArenaScreen(), "stage").getRoot();
+		waitFor(() -> texts(arena).contains("Carol"));
+		tap(find(arena, "Bob, " + I18n.PVP_STAKE.get() + 5 + I18n.PVP_PTS.get()));
 		assertTrue(texts(dialogs()).contains(I18n.PVP_GO_.get() + " " + I18n.PVP_STAKE.get() + 5 + I18n.PVP_PTS.get()));
-		click(find(dialogs(), I18n.YES.get()));
+		tap(find(dialogs(), I18n.YES.get()));
 		waitFor(() -> server.arenaMessages.contains("invite-accept:1002:Bob(1002)"));
-		click(find(dialogs(), I18n.NO.get()));
+		tap(find(dialogs(), I18n.NO.get()));
 		waitFor(() -> server.arenaMessages.contains("invite-decline:1002:Bob(1002)"));
-		waitFor(() -> popups() == 3);
-		click(challenge);
-		click(find(dialogs(), I18n.YES.get()));
+		waitFor(() -> popups() == 1);
+		tap(find(arena, "Carol"));
+		tap(find(dialogs(), I18n.YES.get()));
 		waitFor(() -> server.arenaMessages.contains("challenge-accept:1003"));
-		click(find(dialogs(), I18n.NO.get()));
+		tap(find(dialogs(), I18n.NO.get()));
 		waitFor(() -> server.arenaMessages.contains("invite-decline:1003:Hi"));
-		waitFor(() -> popups() == 3);
+		waitFor(() -> popups() == 1);
 	}
 
 	@Test
