@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import pw.mirivia.desktop.DesktopNativeService;
+import pw.mirivia.desktop.DesktopLauncher;
 import pw.mirivia.desktop.DesktopPayment;
 import pw.mirivia.engine.Game;
 import pw.mirivia.screens.AbstractScreen;
@@ -42,6 +42,8 @@ import pw.mirivia.stub.StandInServer;
 public final class GameHarness {
 	private static HeadlessApplication app;
 	private static StandInServer server;
+	/** The arguments the launcher is handed on the next start. */
+	private static String[] arguments = {};
 
 	private GameHarness() {
 	}
@@ -71,6 +73,16 @@ public final class GameHarness {
 		return restart();
 	}
 
+	/** Starts like start(preferences), with the launcher handed the file as its argument. */
+	public static Game startWithFile(final String file, final Object... preferences) throws Exception {
+		arguments = new String[] { file };
+		try {
+			return start(preferences);
+		} finally {
+			arguments = new String[0];
+		}
+	}
+
 	/** Starts a new game with the preferences the last one left. */
 	public static Game restart() throws Exception {
 		stop();
@@ -81,7 +93,7 @@ public final class GameHarness {
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
 		Gdx.gl = Gdx.gl20 = gl;
-		final Game game = new Game(new DesktopNativeService(), new DesktopPayment());
+		final Game game = new Game(DesktopLauncher.nativeService(arguments), new DesktopPayment());
 		app = new HeadlessApplication(game, new HeadlessApplicationConfiguration());
 		// A window of 1280x720, so that touches find their actors as on a desktop.
 		final Graphics graphics = mock(Graphics.class, withSettings().defaultAnswer(delegatesTo(Gdx.graphics)));

@@ -17,6 +17,7 @@ import static pw.mirivia.GameHarness.run;
 import static pw.mirivia.GameHarness.screen;
 import static pw.mirivia.GameHarness.start;
 import static pw.mirivia.GameHarness.startServer;
+import static pw.mirivia.GameHarness.startWithFile;
 import static pw.mirivia.GameHarness.waitFor;
 
 import com.badlogic.gdx.Gdx;
@@ -24,10 +25,14 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,13 +153,9 @@ public class SkinsTest {
 
 	@Test
 	public void imageHandedToTheAppOpensTheTestSkinScreenOnce() throws Exception {
-		start("privacyPolicy", true);
-		final byte[] png = png(64);
-		run(() -> {
-			Game.natives().saveIntentUri("content://images/skin.png");
-			Game.natives().saveIntentImage(png);
-			screen().show();
-		});
+		final File file = new File("target/skin.png");
+		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", file);
+		startWithFile(file.getPath(), "privacyPolicy", true);
 		waitFor(() -> screen() instanceof TestSkinMainScreen);
 		assertEquals("", Game.natives().getIntentUri());
 		assertNull(Game.natives().getIntentImage());
