@@ -1,12 +1,12 @@
 package pw.mirivia;
 
+import static org.mockito.AdditionalAnswers.delegatesTo;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
-import static org.mockito.AdditionalAnswers.delegatesTo;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
@@ -96,7 +96,8 @@ public final class GameHarness {
 		final Game game = new Game(DesktopLauncher.nativeService(arguments), new DesktopPayment());
 		app = new HeadlessApplication(game, new HeadlessApplicationConfiguration());
 		// A window of 1280x720, so that touches find their actors as on a desktop.
-		final Graphics graphics = mock(Graphics.class, withSettings().defaultAnswer(delegatesTo(Gdx.graphics)));
+		final Graphics graphics = mock(Graphics.class,
+				withSettings().stubOnly().defaultAnswer(delegatesTo(Gdx.graphics)));
 		doAnswer(call -> 1280).when(graphics).getWidth();
 		doAnswer(call -> 720).when(graphics).getHeight();
 		Gdx.graphics = graphics;
