@@ -157,12 +157,14 @@ public class ConnectionManagerTest {
 		final StandInServer server = startServer();
 		start("markedNames", "Alice,Nobody");
 		run(() -> Game.screens().toModeSelect(true));
-		waitFor(() -> Game.connection().getOnlineText().toString().matches("Total players online: [1-9]\\d*"));
+		// A message of the feed sets the total and the top lists before the players' values.
+		waitFor(() -> Game.userDatabase().getPlayerStates() != null
+				&& Game.userDatabase().getPlayerStates().get(0).getLevel() == 12);
+		assertTrue(Game.connection().getOnlineText().toString().matches("Total players online: [1-9]\\d*"));
 		assertArrayEquals(new int[] { 1002, 1001, 1003 }, Game.settings().getTop3A());
 		assertArrayEquals(new int[] { 1003, 1001, 1002 }, Game.settings().getTop3M());
 		final PlayerState alice = Game.userDatabase().getPlayerStates().get(0);
 		assertEquals(1234567, alice.getValue());
-		assertEquals(12, alice.getLevel());
 		run(() -> Game.screens().toDonateMainScreen());
 		final Set<?> subscribed = field(server, "subscribed");
 		waitFor(subscribed::isEmpty);

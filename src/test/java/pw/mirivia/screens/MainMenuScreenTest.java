@@ -50,9 +50,11 @@ import pw.mirivia.ui.hud.Snowflakes;
 
 public class MainMenuScreenTest {
 
+	/** A fresh stand-in for the next test: data a test changed would offer it a newer version. */
 	@After
 	public void stop() throws Exception {
 		GameHarness.stop();
+		startServer();
 	}
 
 	private static <T> T menu(final String name) {
@@ -205,6 +207,8 @@ public class MainMenuScreenTest {
 		startServer().data.get("versionCode").set(45100, null);
 		start("privacyPolicy", true);
 		waitFor(() -> texts(dialogs()).contains(I18n.NEW_VERSION_IS_AVAILABLE.get()));
+		// A show before the server's answer and the one after it may each offer it, a second apart.
+		Thread.sleep(1100);
 		click(find(dialogs(), I18n.LATER.get()));
 		assertTrue(Game.getInstance().isNewVewsionNotified());
 		assertEquals(1, popups());
