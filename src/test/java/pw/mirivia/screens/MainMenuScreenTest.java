@@ -256,20 +256,23 @@ public class MainMenuScreenTest {
 	@Test
 	public void seasonsFollowTheDate() throws Exception {
 		start("privacyPolicy", true);
-		final Calendar date = Game.settings().getCalendar();
-		date.set(2026, Calendar.DECEMBER, 14);
-		assertFalse(Game.settings().isChristmasMode());
-		date.set(2026, Calendar.DECEMBER, 15);
-		assertTrue(Game.settings().isChristmasMode());
-		date.set(2027, Calendar.JANUARY, 15);
-		assertTrue(Game.settings().isChristmasMode());
-		date.set(2027, Calendar.JANUARY, 16);
-		assertFalse(Game.settings().isChristmasMode());
-		date.set(2027, Calendar.MARCH, 8);
-		assertTrue(Game.settings().isVosmoeMartaDay());
-		date.set(2027, Calendar.MAY, 21);
-		assertTrue(Game.settings().isBday());
-		assertFalse(Game.settings().isHalloweenDay());
+		// The menu reads the date on the render thread, so it is changed there.
+		run(() -> {
+			final Calendar date = Game.settings().getCalendar();
+			date.set(2026, Calendar.DECEMBER, 14);
+			assertFalse(Game.settings().isChristmasMode());
+			date.set(2026, Calendar.DECEMBER, 15);
+			assertTrue(Game.settings().isChristmasMode());
+			date.set(2027, Calendar.JANUARY, 15);
+			assertTrue(Game.settings().isChristmasMode());
+			date.set(2027, Calendar.JANUARY, 16);
+			assertFalse(Game.settings().isChristmasMode());
+			date.set(2027, Calendar.MARCH, 8);
+			assertTrue(Game.settings().isVosmoeMartaDay());
+			date.set(2027, Calendar.MAY, 21);
+			assertTrue(Game.settings().isBday());
+			assertFalse(Game.settings().isHalloweenDay());
+		});
 	}
 
 	@Test
