@@ -3,6 +3,7 @@ package pw.mirivia;
 import static org.mockito.AdditionalAnswers.delegatesTo;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -90,6 +91,7 @@ public final class GameHarness {
 		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
 		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, (int) call.getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0))
 				.when(gl).glGetProgramiv(anyInt(), anyInt(), any());
+		doAnswer(call -> ((IntBuffer) call.getArgument(1)).put(0, 16384)).when(gl).glGetIntegerv(eq(GL20.GL_MAX_TEXTURE_SIZE), any());
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
 		Gdx.gl = Gdx.gl20 = gl;

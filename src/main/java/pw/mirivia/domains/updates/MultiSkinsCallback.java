@@ -43,8 +43,8 @@ final class MultiSkinsCallback implements HttpSuccessListener {
                 Gdx.app.b("updateMultiSkins", "done (" + skins.size + " skins) via " + url.replace("https://", "").replace(".mirivia.info/", ""));
             }
 
-            // Runs after any non-empty body, whether or not it held skins.
-            this.repository.updateMultiSkins();
+            // Any non-empty body, whether or not it held skins, moves on to the square skins.
+            this.repository.updateSquareSkins();
             return true;
         }
     }

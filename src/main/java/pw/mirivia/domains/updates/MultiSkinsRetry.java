@@ -14,7 +14,8 @@ final class MultiSkinsRetry implements ErrorListener {
     }
 
     /**
-     * Marks the url as failed and blocks the calling thread for one second before the next update.
+     * Marks the url as failed and blocks the calling thread for one second before requesting the
+     * multi skins again.
      */
     @Override
     public final void onFailure(Throwable t) {
@@ -27,6 +28,6 @@ final class MultiSkinsRetry implements ErrorListener {
             Gdx.app.b("Thread", "sleep", e);
         }
 
-        this.repository.updateSquareSkins();
+        this.repository.updateMultiSkins();
     }
 }

@@ -40,7 +40,7 @@ final class SquareSkinsCallback implements HttpSuccessListener {
                 Gdx.app.b("updateSquareSkins", "done (" + squareSkins.size + " skins) via " + url.replace("https://", "").replace(".mirivia.info/", ""));
             }
 
-            this.repository.updateSquareSkins();
+            this.repository.updateBattleRatingServers();
             return true;
         }
     }

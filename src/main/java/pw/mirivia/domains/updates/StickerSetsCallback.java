@@ -57,7 +57,7 @@ final class StickerSetsCallback implements HttpSuccessListener {
                 Gdx.app.b("updateStickerSets", "done (" + stickerSets.size + " sets) via " + url.replace("https://", "").replace(".mirivia.info/", ""));
             }
 
-            this.repository.updateStickerSets();
+            this.repository.updateMultiSkins();
             return true;
         }
     }

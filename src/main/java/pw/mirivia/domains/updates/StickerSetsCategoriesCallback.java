@@ -82,8 +82,8 @@ final class StickerSetsCategoriesCallback implements HttpSuccessListener {
                 TaskScheduler.schedule(new StickerSetsTagsWriter(this, response));
             }
 
-            // Runs after any non-empty body, whatever the lists held.
-            this.repository.updateStickerSetsCategories();
+            // Any non-empty body, whatever the lists held, moves on to the multi skins.
+            this.repository.updateMultiSkins();
             return true;
         }
     }

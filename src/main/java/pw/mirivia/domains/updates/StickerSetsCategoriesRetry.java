@@ -16,7 +16,7 @@ final class StickerSetsCategoriesRetry implements ErrorListener {
     @Override
     public final void onFailure(Throwable t) {
         Gdx.app.b("updateStickerSetsCategories", "failed via " + url.replace("https://", "").replace(".mirivia.info/", ""));
-        ProxyManager.recordSuccess(url);
+        ProxyManager.recordFailure(url);
 
         // Blocks the calling thread for one second; an interrupt only shortens the wait, and the
         // call below still runs.
@@ -26,6 +26,6 @@ final class StickerSetsCategoriesRetry implements ErrorListener {
             Gdx.app.b("Thread", "sleep", e);
         }
 
-        this.repository.updateMultiSkins();
+        this.repository.updateStickerSetsCategories();
     }
 }

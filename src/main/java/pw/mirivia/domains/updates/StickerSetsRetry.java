@@ -14,7 +14,8 @@ final class StickerSetsRetry implements ErrorListener {
     }
 
     /**
-     * Marks the url as failed and blocks the calling thread for one second before the next update.
+     * Marks the url as failed and blocks the calling thread for one second before requesting the
+     * sticker sets again.
      */
     @Override
     public final void onFailure(Throwable t) {
@@ -27,6 +28,6 @@ final class StickerSetsRetry implements ErrorListener {
             Gdx.app.b("Thread", "sleep", e);
         }
 
-        this.repository.updateMultiSkins();
+        this.repository.updateStickerSets();
     }
 }

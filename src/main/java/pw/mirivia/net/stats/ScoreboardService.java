@@ -46,10 +46,9 @@ public final class ScoreboardService {
         params.put("pass", userPassword);
         HttpRequest req = new HttpRequest("POST", AppContext.api().apiUrl(), params);
         ResultFuture res = new ResultFuture();
-        // The future is filled only by the success handler. The error handler has no reference to
-        // it, so on failure it never gets a result.
+        // On failure the error handler fills the future with a null result.
         req.setSuccessListener(new AllTimeStopHandler(this, res));
-        req.setErrorListener(new AllTimeStopErrorHandler(this));
+        req.setErrorListener(new AllTimeStopErrorHandler(this, res));
         req.send();
         return res;
     }
@@ -80,7 +79,7 @@ public final class ScoreboardService {
         HttpRequest req = new HttpRequest("POST", AppContext.api().apiUrl(), params);
         ResultFuture res = new ResultFuture();
         req.setSuccessListener(new MonthlyStopHandler(this, res));
-        req.setErrorListener(new MonthlyStopErrorHandler(this));
+        req.setErrorListener(new MonthlyStopErrorHandler(this, res));
         req.send();
         return res;
     }
@@ -268,7 +267,7 @@ public final class ScoreboardService {
         HttpRequest req = new HttpRequest("POST", AppContext.api().apiUrl(), params);
         ResultFuture res = new ResultFuture();
         req.setSuccessListener(new SingleAchTopHandler(this, res));
-        req.setErrorListener(new SingleAchTopErrorHandler(this));
+        req.setErrorListener(new SingleAchTopErrorHandler(this, res));
         req.send();
         return res;
     }
@@ -294,7 +293,7 @@ public final class ScoreboardService {
         HttpRequest req = new HttpRequest("POST", AppContext.api().apiUrl(), params);
         ResultFuture res = new ResultFuture();
         req.setSuccessListener(new AchTopHandler(this, res));
-        req.setErrorListener(new AchTopErrorHandler(this));
+        req.setErrorListener(new AchTopErrorHandler(this, res));
         req.send();
         return res;
     }
@@ -329,7 +328,7 @@ public final class ScoreboardService {
         HttpRequest req = new HttpRequest("POST", AppContext.api().apiUrl(), params);
         ResultFuture res = new ResultFuture();
         req.setSuccessListener(new BattleRatingHandler(this, res));
-        req.setErrorListener(new BattleRatingErrorHandler(this));
+        req.setErrorListener(new BattleRatingErrorHandler(this, res));
         req.send();
         return res;
     }

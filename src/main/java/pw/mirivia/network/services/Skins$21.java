@@ -48,7 +48,14 @@ class Skins$21 implements Runnable {
         // Standard sheets use 512-px frames in 8 columns and HD sheets use 1024-px frames in 4
         // columns, so both are 4096 px wide.
         int frameSize = 512;
-        assert skin != null;
+        // A nick with no record in the user database frees the sheet and its mark, and builds
+        // nothing.
+        if (skin == null) {
+            texture.dispose();
+            pixmap.dispose();
+            skins.processingMultiSkins.remove(fileName);
+            return;
+        }
 
         if(skin.isHdSkin()) {
             frameSize = 1024;

@@ -177,7 +177,14 @@ public final class Skins {
                         @Override
                         public void run() {
                             byte[] data = fileCopy.readBytes();
-                            createSkin(id, dataToTexture(data, !issquare));
+                            try {
+                                createSkin(id, dataToTexture(data, !issquare));
+                            } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
+                                // A corrupt file is deleted, so the skin is downloaded again.
+                                Gdx.app.error("Skins", "Cannot create skin. Error: " + e);
+                                fileCopy.delete();
+                                removeProcessingSkin(id);
+                            }
                         }
                     });
                     return;
@@ -203,8 +210,10 @@ public final class Skins {
                             byte[] data = httpResponse.getResult();
                             //2a. Create data texture (round unless square), then cache what could be read
                             Pixmap pixmap = dataToTexture(data, !issquare);
-                            FileHandle skinFile = issquare ? skinsCacheDir.child(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.child(id + EXTENSION);
-                            skinFile.writeBytes(data, false);
+                            if (skinsCacheDir != null) {
+                                FileHandle skinFile = issquare ? skinsCacheDir.child(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.child(id + EXTENSION);
+                                skinFile.writeBytes(data, false);
+                            }
                             createSkin(id, pixmap);
                         } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
                             Gdx.app.error("Skins", "Cannot create skin. Error: " + e);
@@ -249,16 +258,20 @@ public final class Skins {
                         @Override
                         public void run() {
                             byte[] data = fileCopyTst.readBytes();
-                            createTestSkin(id, dataToTexture(data, false));
+                            try {
+                                createTestSkin(id, dataToTexture(data, false));
+                            } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
+                                Gdx.app.error("Skins", "Cannot create test skin. Error: " + e);
+                                fileCopyTst.delete();
+                                NetworkService.instance().removeProcessingTestSkin(id);
+                            }
                         }
                     });
                     return;
                 }
             }
-            //5. Check settings
-            if (!Game.settings().isSkins()) {
-                processingTestSkins.remove(id);
-            }
+            //5. Not on disk: there is nothing to load
+            processingTestSkins.remove(id);
         }
     }
 
@@ -284,7 +297,13 @@ public final class Skins {
                         @Override
                         public void run() {
                             byte[] data = file.readBytes();
-                            createSticker(id, dataToTexture(data, false));
+                            try {
+                                createSticker(id, dataToTexture(data, false));
+                            } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
+                                Gdx.app.error("Skins", "Cannot create sticker. Error: " + e);
+                                file.delete();
+                                removeProcessingSticker(id);
+                            }
                         }
                     });
                     return;
@@ -305,8 +324,10 @@ public final class Skins {
                         byte[] data = httpResponse.getResult();
                         //2a. Create data texture, then cache what could be read
                         Pixmap pixmap = dataToTexture(data, false);
-                        FileHandle skinFile = stickersCacheDir.child(id + EXTENSION);
-                        skinFile.writeBytes(data, false);
+                        if (stickersCacheDir != null) {
+                            FileHandle skinFile = stickersCacheDir.child(id + EXTENSION);
+                            skinFile.writeBytes(data, false);
+                        }
                         createSticker(id, pixmap);
                     } catch (Exception e) {
                         Gdx.app.log("Skins", "Error: " + e);
@@ -457,6 +478,8 @@ public final class Skins {
                         byte[] data = httpResponse.getResult();
                         FileHandle skinFile = animSkinsCacheDir.child(skinName + "-spritesheet1" + EXTENSION);
                         skinFile.writeBytes(data, false);
+                        // The next request builds the animation once every sheet is on disk.
+                        removeProcessingAnimSkin(skinName);
                     } catch (Exception e) {
                         Gdx.app.log("Skins", "Error: " + e);
                         removeProcessingAnimSkin(skinName);
@@ -465,6 +488,7 @@ public final class Skins {
 
                 @Override
                 public void failed(Throwable t) {
+                    removeProcessingAnimSkin(skinName);
                 }
 
                 @Override
@@ -480,6 +504,7 @@ public final class Skins {
                         byte[] data = httpResponse.getResult();
                         FileHandle skinFile = animSkinsCacheDir.child(skinName + "-spritesheet2" + EXTENSION);
                         skinFile.writeBytes(data, false);
+                        removeProcessingAnimSkin(skinName);
                     } catch (Exception e) {
                         Gdx.app.log("Skins", "Error: " + e);
                         removeProcessingAnimSkin(skinName);
@@ -488,6 +513,7 @@ public final class Skins {
 
                 @Override
                 public void failed(Throwable t) {
+                    removeProcessingAnimSkin(skinName);
                 }
 
                 @Override
@@ -504,6 +530,7 @@ public final class Skins {
                             byte[] data = httpResponse.getResult();
                             FileHandle skinFile = animSkinsCacheDir.child(skinName + "-spritesheet3" + EXTENSION);
                             skinFile.writeBytes(data, false);
+                            removeProcessingAnimSkin(skinName);
                         } catch (Exception e) {
                             Gdx.app.log("Skins", "Error: " + e);
                             removeProcessingAnimSkin(skinName);
@@ -512,6 +539,7 @@ public final class Skins {
 
                     @Override
                     public void failed(Throwable t) {
+                        removeProcessingAnimSkin(skinName);
                     }
 
                     @Override
@@ -528,6 +556,7 @@ public final class Skins {
                             byte[] data = httpResponse.getResult();
                             FileHandle skinFile = animSkinsCacheDir.child(skinName + "-spritesheet4" + EXTENSION);
                             skinFile.writeBytes(data, false);
+                            removeProcessingAnimSkin(skinName);
                         } catch (Exception e) {
                             Gdx.app.log("Skins", "Error: " + e);
                             removeProcessingAnimSkin(skinName);
@@ -536,6 +565,7 @@ public final class Skins {
 
                     @Override
                     public void failed(Throwable t) {
+                        removeProcessingAnimSkin(skinName);
                     }
 
                     @Override
@@ -600,6 +630,7 @@ public final class Skins {
 
                 @Override
                 public void failed(Throwable t) {
+                    removeProcessingAnimSkin(skinName);
                 }
 
                 @Override
@@ -636,7 +667,13 @@ public final class Skins {
                         public void run() {
                             // The pixmap is decoded on the worker thread; rounding and upload
                             // happen later on the GL thread.
-                            createMultiSkinFromSpritesheet(user, dat, new Pixmap(file));
+                            try {
+                                createMultiSkinFromSpritesheet(user, dat, new Pixmap(file));
+                            } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
+                                Gdx.app.error("Skins", "Cannot create multi-skin. Error: " + e);
+                                file.delete();
+                                removeProcessingMultiSkin(user);
+                            }
                         }
                     });
                     return;
@@ -720,7 +757,13 @@ public final class Skins {
                         @Override
                         public void run() {
                             byte[] data = file.readBytes();
-                            createAnimSkin(user, dat, dataToTextureAnim(data));
+                            try {
+                                createAnimSkin(user, dat, dataToTextureAnim(data));
+                            } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
+                                Gdx.app.error("Skins", "Cannot create animation. Error: " + e);
+                                file.delete();
+                                removeProcessingAnimSkin(user);
+                            }
                         }
                     });
                     return;
@@ -739,8 +782,10 @@ public final class Skins {
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     try {
                         byte[] data = httpResponse.getResult();
-                        FileHandle skinFile = animSkinsCacheDir.child(user + EXTENSION);
-                        skinFile.writeBytes(data, false);
+                        if (animSkinsCacheDir != null) {
+                            FileHandle skinFile = animSkinsCacheDir.child(user + EXTENSION);
+                            skinFile.writeBytes(data, false);
+                        }
 
                         //2a. Create data texture
                         createAnimSkin(user, dat, dataToTextureAnim(data));
@@ -781,7 +826,13 @@ public final class Skins {
                         @Override
                         public void run() {
                             byte[] data = file.readBytes();
-                            createAnimSkin(user, dataToTextureAnim(data));
+                            try {
+                                createAnimSkin(user, dataToTextureAnim(data));
+                            } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
+                                Gdx.app.error("Skins", "Cannot create animation. Error: " + e);
+                                file.delete();
+                                removeProcessingAnimSkin(user);
+                            }
                         }
                     });
                     return;
@@ -801,8 +852,10 @@ public final class Skins {
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     try {
                         byte[] data = httpResponse.getResult();
-                        FileHandle skinFile = animSkinsCacheDir.child(user + EXTENSION);
-                        skinFile.writeBytes(data, false);
+                        if (animSkinsCacheDir != null) {
+                            FileHandle skinFile = animSkinsCacheDir.child(user + EXTENSION);
+                            skinFile.writeBytes(data, false);
+                        }
                         //2a. Create data texture
                         createAnimSkin(user, dataToTextureAnim(data));
                     } catch (Exception e) {
@@ -867,8 +920,11 @@ public final class Skins {
             tr.getTexture().dispose();
         }
         stickers.clear();
+        // Each frame has a texture of its own.
         for (Animation tr : (Iterable<Animation>) animSkins.values()) {
-            ((TextureRegion) tr.getKeyFrame(0f)).getTexture().dispose();
+            for (Object frame : tr.getKeyFrames()) {
+                ((TextureRegion) frame).getTexture().dispose();
+            }
         }
         animSkins.clear();
     }
@@ -1082,7 +1138,8 @@ public final class Skins {
 
                 spriteSheetWidth = toProcess[0].getWidth();
 
-                int width = spriteSheetWidth;
+                // Frames are squares as wide as the sheets are tall.
+                int width = spriteSheetHeight;
                 int height = spriteSheetHeight;
                 int toalWidth = width * cols;
                 int totalheight = height * rows;
@@ -1119,9 +1176,10 @@ public final class Skins {
                     if (sepa - (getMaxTextureSize()) >= -1) {
                         sepa = 0;
                     } else {
-                        sepa += width;
+                        sepa += sheet.getWidth();
                         rows -= 1;
                     }
+                    sheet.dispose();
                 }
 
                 cols = frameCount;
@@ -1524,10 +1582,12 @@ public final class Skins {
 
     public TextureRegion roundTexture(Texture in) {
         if (!in.getTextureData().isPrepared()) in.getTextureData().prepare();
-        // With dispose set to false the consumed pixmap is not freed here. The new texture is
-        // built from the rounded copy.
-        Pixmap pixmap = dataToTexture(in.getTextureData().consumePixmap(), false, true);
+        // The consumed pixmap is freed here only when the texture data says so; a pixmap that a
+        // texture was made from stays with its owner. The new texture is built from the rounded
+        // copy, which is then freed.
+        Pixmap pixmap = dataToTexture(in.getTextureData().consumePixmap(), in.getTextureData().disposePixmap(), true);
         in = new Texture(pixmap);
+        pixmap.dispose();
         return new TextureRegion(in);
     }
 
@@ -1575,6 +1635,7 @@ public final class Skins {
         // The input is disposed here, so callers must not use it afterwards.
         in.dispose();
         Texture texture = new Texture(cropped);
+        cropped.dispose();
         return texture;
     }
 
@@ -1587,6 +1648,7 @@ public final class Skins {
         cropped.drawPixmap(in, x, y, width, height, 0, 0, PIXMAP_SIZE_HD, PIXMAP_SIZE_HD);
         in.dispose();
         Texture texture = new Texture(cropped);
+        cropped.dispose();
         return texture;
     }
 }

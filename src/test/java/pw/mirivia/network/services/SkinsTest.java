@@ -149,6 +149,26 @@ public class SkinsTest {
 		waitFor(() -> skins().getAnimSkin("Dancer", "Dancer") != null);
 		assertEquals(8, call(() -> skins().getAnimSkin("Dancer", "Dancer").getKeyFrames().length).intValue());
 		waitFor(() -> skins().getMultiSkin("Alice", "Alice") != null);
+		// 150 frames come in three sheets; they are built once all of them are on disk.
+		waitFor(() -> skins().getAnimSkin("Crowd", "Crowd") != null);
+		assertEquals(150, call(() -> skins().getAnimSkin("Crowd", "Crowd").getKeyFrames().length).intValue());
+	}
+
+	@Test
+	public void corruptFilesMissingTestSkinsAndFailedAnimationsAreAskedForAgain() throws Exception {
+		startServer();
+		start("privacyPolicy", true);
+		Gdx.files.external(".mirivia/engine/serverskins/501.png").writeString("not found", false);
+		waitFor(() -> skins().getSkin(501, true) != null);
+		assertNull(call(() -> skins().getTestSkin(7)));
+		assertFalse(call(() -> skins().processingTestSkins.contains(7)));
+		Gdx.files.external(".mirivia/engine/testskins/7.png").writeBytes(png(16), false);
+		waitFor(() -> skins().getTestSkin(7) != null);
+		start("privacyPolicy", true, "skinsAddress", "127.0.0.1:1");
+		waitFor(() -> Game.userDatabase().getSkin("Dancer") != null);
+		run(() -> skins().getAnimSkin("Dancer", "Dancer"));
+		assertTrue(call(() -> skins().processingAnimSkins.contains("Dancer")));
+		waitFor(() -> !skins().processingAnimSkins.contains("Dancer"));
 	}
 
 	@Test
