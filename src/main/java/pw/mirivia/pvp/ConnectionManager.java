@@ -137,6 +137,7 @@ public final class ConnectionManager {
             this.listening = true;
         } else {
             ArenaSupport.stop();
+            this.listening = false;
         }
     }
 

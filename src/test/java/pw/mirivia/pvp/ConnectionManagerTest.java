@@ -150,6 +150,9 @@ public class ConnectionManagerTest {
 		waitFor(() -> server.arenaMessages.contains("code:" + token));
 		connection.toggleListener();
 		assertNull(GameHarness.staticField(ArenaSupport.class, "socket"));
+		connection.toggleListener();
+		waitFor(() -> GameHarness.<ArenaClient>staticField(ArenaSupport.class, "socket").isOpen());
+		connection.toggleListener();
 	}
 
 	@Test

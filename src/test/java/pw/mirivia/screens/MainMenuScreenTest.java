@@ -133,6 +133,10 @@ public class MainMenuScreenTest {
 		waitFor(() -> ((Actor) menu("dqButton")).isVisible());
 		click(menu("dqButton"));
 		assertTrue(texts(dialogs()).contains(I18n.DQ_AVAIL.get()));
+		// The footnotes under the captions read their star markup.
+		final Text hint = (Text) find(dialogs(), "[RED]** [BLACK]" + I18n.DQ_HINT2.get());
+		assertEquals(call(() -> new Text("** " + I18n.DQ_HINT2.get(), Font.GAME, 18, Color.BLACK).getRealWidth()),
+				call(() -> hint.getRealWidth()), 0.01f);
 		click(find(dialogs(), I18n.DQ_GOTODQ.get()));
 		waitFor(() -> screen() instanceof ServerInfoScreen);
 		assertEquals("EU Daily", texts(((AbstractScreen) screen()).stage.getRoot()).get(1));
@@ -170,12 +174,12 @@ public class MainMenuScreenTest {
 		frames(1);
 		assertEquals(Colors.LEVEL_GLOBAL_TOP2, ((Actor) menu("levelButton")).getColor());
 		assertEquals(Colors.LEVEL_MONTHLY_TOP1, ((Actor) menu("levelMonthButton")).getColor());
-		click(menu("levelButton"));
+		tap(menu("levelButton"));
 		final GlobalLevelInfoBox box = GameHarness.all(dialogs(), GlobalLevelInfoBox.class).get(0);
 		assertTrue(texts(box).contains(I18n.LVL_POPUP_HINT_5.get() + "[GOLDENROD]1,234,567"));
-		click(field(box, "window3"));
+		tap(field(box, "window3"));
 		assertEquals(2, popups());
-		click(field(box, "window1"));
+		tap(field(box, "window1"));
 		assertEquals(1, popups());
 	}
 

@@ -112,7 +112,11 @@ public abstract class DonateAbstractScreen extends AbstractScreen {
         cashback_stickers_button.onClick(new Runnable() {
             @Override
             public void run() {
-                while (Game.userAccount().isLoginProceeding()) {
+                // While a login runs, this is asked again on the next frame, so the screen keeps
+                // drawing.
+                if (Game.userAccount().isLoginProceeding()) {
+                    Threads.postRun(this);
+                    return;
                 }
                 if (Game.userAccount().isLoginPerformed()) {
                     showCBhint();
@@ -336,7 +340,7 @@ public abstract class DonateAbstractScreen extends AbstractScreen {
             priceString.setPosition(coinIcon.getWidth() + 10, coinIcon.getHeight() / 2, Align.left);
             priceContainer.addActor(coinIcon);
             priceContainer.addActor(priceString);
-            priceContainer.setSize(coinIcon.getWidth() + priceString.getRealWidth(), coinIcon.getHeight());
+            priceContainer.setSize(coinIcon.getWidth() + 10 + priceString.getRealWidth(), coinIcon.getHeight());
             priceContainer.setPosition(result.getWidth() - 30, result.getHeight() / 2, Align.right);
             result.addActor(priceContainer);
         }

@@ -287,8 +287,11 @@ public final class DonateMainScreen extends DonateAbstractScreen {
 		this.masterLoginButton.onClick(new Runnable() {
 			@Override
 			public final void run() {
-				while (Game.userAccount().isLoginProceeding()) {
-					/* wait until login (or input) complete */
+				// While a login runs, this is asked again on the next frame, so the screen keeps
+				// drawing.
+				if (Game.userAccount().isLoginProceeding()) {
+					Threads.postRun(this);
+					return;
 				}
 				// если логин уже выполнен, то, тыкнув мастер/логин
 				// кнопку,

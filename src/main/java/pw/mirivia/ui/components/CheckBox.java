@@ -97,7 +97,7 @@ public class CheckBox extends TextButton {
     if (textShadow) {
       float textY = getY(1) - 5;
       font.draw(text, fontSize, Colors.SCREEN_SHADOW,
-          getX() + (getTexture().getWidth() / divider) + TEXTURE_PADDING + 5, textY);
+          getX() + (textureReg.getRegionWidth() / divider) + TEXTURE_PADDING + 5, textY);
     }
 
     Color overlay = textColor;
@@ -115,7 +115,7 @@ public class CheckBox extends TextButton {
     }
 
     font.draw(text, fontSize, overlay,
-        getX() + (getTexture().getWidth() / divider) + TEXTURE_PADDING + aligner, textY);
+        getX() + (textureReg.getRegionWidth() / divider) + TEXTURE_PADDING + aligner, textY);
   }
 
   @Override

@@ -124,6 +124,8 @@ public final class DQInfoBoxForMainMenu extends Group {
 		dqExpText.setWidth(170);
 		// One star marks the first caption and pairs with hint1. Two stars mark the second caption
 		// and pair with hint2.
+		// The hints sit between the captions and the button, with the same star markup.
+		Font.GAME.getFont().getData().markupEnabled = true;
 		hint1 = new Text("[RED]* [BLACK]" + I18n.DQ_HINT1.get(), Font.GAME, 18, Color.BLACK);
 		hint1.setAlign(Align.left);
 		hint1.setX(23);
@@ -132,6 +134,9 @@ public final class DQInfoBoxForMainMenu extends Group {
 		hint2.setAlign(Align.left);
 		hint2.setX(23);
 		hint2.setWidth(window2.getWidth() - 50);
+		Font.GAME.getFont().getData().markupEnabled = false;
+		hint1.setY(85);
+		hint2.setY(60);
 
 
 		gotoFight = new TextButton(I18n.DQ_GOTODQ.get(), Font.MENU, 40, Color.WHITE, Textures.DARK_GREEN_BUTTON.get());
@@ -185,6 +190,8 @@ public final class DQInfoBoxForMainMenu extends Group {
 		window2.addActor(dqtop10);
 		window2.addActor(dqExp);
 		window2.addActor(table);
+		window2.addActor(hint1);
+		window2.addActor(hint2);
 		table.setPosition(0, 0);
 		table.toFront();
 

@@ -127,12 +127,13 @@ public final class GlobalLevelInfoBox extends Group {
 				Game.dialogs().removeGlobalLevelInfoBox();
 			}
 		});
-		// This listener stops the click before window2 hears it, so window3 is the only part that
+		// This listener stops the press before window2 hears it, so window3 is the only part that
 		// ignores clicks.
 		window3.addListener(new ClickListener(){
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				event.stop();
+				return true;
 			}
 		});
 	}

@@ -20,6 +20,7 @@ import static pw.mirivia.GameHarness.waitFor;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.junit.Test;
 
 import pw.mirivia.GameHarness;
 import pw.mirivia.engine.Game;
+import pw.mirivia.network.UserAccount;
 import pw.mirivia.resources.I18n;
 import pw.mirivia.screens.BalanceLogScreen;
 import pw.mirivia.screens.MainMenuScreen;
@@ -62,6 +64,20 @@ public class ShopTest {
 		click(find(dialogs(), I18n.OK.get()));
 	}
 
+	/** Clicks the button while a login runs: the screen keeps drawing, and the click is answered once the login ends. */
+	private static void clickWhileLoggingIn(final Actor button) throws Exception {
+		final Field proceeding = UserAccount.class.getDeclaredField("loginProceeding");
+		proceeding.setAccessible(true);
+		proceeding.set(Game.userAccount(), true);
+		try {
+			final int shown = popups();
+			click(button);
+			assertEquals(shown, popups());
+		} finally {
+			proceeding.set(Game.userAccount(), false);
+		}
+	}
+
 	private static void loggedInAtTheShop() throws Exception {
 		startServer();
 		start("privacyPolicy", true, "donateId", "1001", "donatePassword", "secret");
@@ -86,6 +102,8 @@ public class ShopTest {
 		assertEquals("ID #1001 (Premium)", String.valueOf((Object) field(shop("masterLoginId"), "text")));
 		assertEquals("Alice", String.valueOf((Object) field(shop("masterName"), "text")));
 		assertTrue(((Actor) shop("levelButton")).isVisible());
+		clickWhileLoggingIn(shop("masterLoginButton"));
+		waitFor(() -> texts(dialogs()).contains(I18n.LOG_OUT.get()));
 	}
 
 	@Test
@@ -134,7 +152,7 @@ public class ShopTest {
 		waitFor(() -> texts(dialogs()).contains(I18n.REFILL_UNAVAILABLE.get()));
 		click(find(dialogs(), I18n.OK.get()));
 		assertEquals("120", Game.userAccount().getBalance());
-		click(shop("cashback_stickers_button"));
+		clickWhileLoggingIn(shop("cashback_stickers_button"));
 		waitFor(() -> texts(dialogs()).contains(I18n.CASHBACK_INFO.get() + "15"));
 	}
 
