@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Align;
 
 import pw.mirivia.engine.Game;
 import pw.mirivia.engine.Threads;
@@ -123,8 +124,7 @@ public final class MainMenuScreen extends AbstractScreen {
 		this.playButton = new TextButton(I18n.PLAY.get(), Font.MENU, 60, Color.WHITE, Textures.RED_BUTTON.get(),
 				this.camera.position.x - Textures.RED_BUTTON.get().getRegionWidth() / 2, this.camera.position.y + 100);
 		this.dqButton = new Button(Textures.DQ_FRONT_STAR.get());
-		// Alignment 1 puts the origin at the centre.
-		this.dqButton.setOrigin(1);
+		this.dqButton.setOrigin(Align.center);
 		this.dqButton.setSize(1, 1);
 		this.newButton = new Button(Textures.MODE_NEW.get());
 		this.newButton.setSize(64, 64);
@@ -226,9 +226,9 @@ public final class MainMenuScreen extends AbstractScreen {
 		}
         this.levelButton = new TextButton("", Font.MENU, 14, Color.WHITE, Textures.CIRCLED_BLOB.get());
         this.levelButton.setSize(24, 24);
-        // Align 16 is libGDX's right edge, so the badge's right edge sits at the key's X plus 20.
+        // Align.right puts the badge's right edge at the key's X plus 20.
         // Its vertical centre is 44 below the key's centre.
-        this.levelButton.setPosition(this.masterLoginButton.getX() + 20, this.masterLoginButton.getY(1) - 44, 16);
+        this.levelButton.setPosition(this.masterLoginButton.getX() + 20, this.masterLoginButton.getY(Align.center) - 44, Align.right);
         this.levelButton.setColor(Color.YELLOW);
         this.levelButton.setTextShadow(false);
         this.levelButton.setVisible(false);
@@ -241,7 +241,7 @@ public final class MainMenuScreen extends AbstractScreen {
 
         this.levelMonthButton = new TextButton("", Font.MENU, 14, Color.WHITE, Textures.CIRCLED_BLOB.get());
         this.levelMonthButton.setSize(24, 24);
-        this.levelMonthButton.setPosition(this.masterLoginButton.getX() + 44, this.masterLoginButton.getY(1) - 44, 16);
+        this.levelMonthButton.setPosition(this.masterLoginButton.getX() + 44, this.masterLoginButton.getY(Align.center) - 44, Align.right);
         this.levelMonthButton.setColor(Color.YELLOW);
         this.levelMonthButton.setTextShadow(false);
         this.levelMonthButton.setVisible(false);
@@ -251,7 +251,7 @@ public final class MainMenuScreen extends AbstractScreen {
         this.masterLoginId.setPosition(this.levelMonthButton.getX() + this.levelMonthButton.getWidth() + 5, this.masterLoginButton.getY() - 9);
         this.masterLoginId.setVisible(false);
         this.masterLoginId.setTextShadow(false);
-        this.masterLoginId.setAlign(8);
+        this.masterLoginId.setAlign(Align.left);
 
 		if (Game.settings().isNightMode()) {
 			this.masterLoginId.setTextColor(Color.WHITE);
@@ -260,16 +260,16 @@ public final class MainMenuScreen extends AbstractScreen {
         this.autoLoginInfo.setPosition(this.levelMonthButton.getX() + this.levelMonthButton.getWidth() - 35, this.masterLoginButton.getY() - 9);
         this.autoLoginInfo.setVisible(false);
         this.autoLoginInfo.setTextShadow(false);
-        this.autoLoginInfo.setAlign(8);
+        this.autoLoginInfo.setAlign(Align.left);
 
 		this.masterName = new Text("", Font.MENU, 12, Colors.SCREEN_BLACK);
 		// The name is centred under the key and cut to 130 px wide.
-		this.masterName.setPosition(this.masterLoginButton.getX(1), this.masterLoginButton.getY() - 36, 1);
+		this.masterName.setPosition(this.masterLoginButton.getX(Align.center), this.masterLoginButton.getY() - 36, Align.center);
 		this.masterName.setVisible(false);
 		this.masterName.setTextShadow(false);
 		this.masterName.setWidth(130);
 		this.masterName.setTruncate(true);
-		this.masterName.setAlign(1);
+		this.masterName.setAlign(Align.center);
 
 		if (Game.settings().isNightMode()) {
 			this.masterName.setTextColor(Color.WHITE);
@@ -277,7 +277,7 @@ public final class MainMenuScreen extends AbstractScreen {
 		this.policyButton = new Text(I18n.PRIVACY_POLICY.get(), Font.MENU, 19, Colors.SCREEN_DARK_BLUE);
 		// The width is set to the measured text width so the clickable area matches the text.
 		this.policyButton.setWidth(this.policyButton.getRealWidth());
-		this.policyButton.setPosition(4, 2, 8);
+		this.policyButton.setPosition(4, 2, Align.left);
 		this.policyButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
@@ -401,13 +401,13 @@ public final class MainMenuScreen extends AbstractScreen {
 			this.shopButton.setPosition(this.camera.position.x - Textures.RED_BUTTON.get().getRegionWidth() / 2, this.recordsButton.getY() - 120);
 			this.testSkinButton.setPosition(this.camera.position.x - Textures.RED_BUTTON.get().getRegionWidth() / 2, this.shopButton.getY() - 120);
 
-			// Align 8 places each social button's left edge at centre X minus 500. Each one sits
+			// Align.left puts each social button's left edge at centre X minus 500. Each one sits
 			// on the vertical centre of the matching menu button, with extra offsets of 5, 10, 15
 			// and 20.
-			this.vkButton.setPosition(this.camera.position.x - 500, this.playButton.getY(1) + 5, 8);
-			this.twitterButton.setPosition(this.camera.position.x - 500, this.recordsButton.getY(1) + 10, 8);
-			this.facebookButton.setPosition(this.camera.position.x - 500, this.shopButton.getY(1) + 15, 8);
-			this.discordButton.setPosition(this.camera.position.x - 500, this.testSkinButton.getY(1) + 20, 8);
+			this.vkButton.setPosition(this.camera.position.x - 500, this.playButton.getY(Align.center) + 5, Align.left);
+			this.twitterButton.setPosition(this.camera.position.x - 500, this.recordsButton.getY(Align.center) + 10, Align.left);
+			this.facebookButton.setPosition(this.camera.position.x - 500, this.shopButton.getY(Align.center) + 15, Align.left);
+			this.discordButton.setPosition(this.camera.position.x - 500, this.testSkinButton.getY(Align.center) + 20, Align.left);
 
 			// Normal-size interface: the buttons are 100 high and 100 apart, starting at centre Y
 			// minus 30. With a centre Y of 360 they land at 330, 230, 130 and 30. The small
@@ -455,7 +455,7 @@ public final class MainMenuScreen extends AbstractScreen {
 
 		if (!Game.getInstance().isNewVewsionNotified()) {
 			// Chek the required or optional new version
-			if (Game.serverInfo().getGameVersionCode() > 45050) {
+			if (Game.serverInfo().getGameVersionCode() > VERSION_CODE) {
 				if (Game.serverInfo().isUpdateRequired()) {
 					Game.dialogs().message(I18n.UPDATE_IS_REQUIRED.get(), I18n.NEW_VERSION_DESCRIPTION_ANDROID.get(), I18n.DOWNLOAD.get(),
 							new Runnable() {
@@ -940,7 +940,7 @@ public final class MainMenuScreen extends AbstractScreen {
 			if (Game.userAccount().getMasterName() != null && Game.userAccount().getMasterName().length() > 0) {
 				this.masterName.setText(Game.userAccount().getMasterName());
 				this.masterName.setVisible(true);
-				this.masterName.setPosition(this.masterLoginButton.getX(1), this.masterLoginButton.getY() - 36, 1);
+				this.masterName.setPosition(this.masterLoginButton.getX(Align.center), this.masterLoginButton.getY() - 36, Align.center);
 			}
 			this.masterLoginId.setText("ID #" + Game.settings().getDonateId());
 

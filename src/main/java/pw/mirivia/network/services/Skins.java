@@ -1627,11 +1627,11 @@ public final class Skins {
 
     public Texture crop(Pixmap in, int x, int y, int width, int height) {
         // Any region is scaled to 512×512, so a non-square region is stretched.
-        Pixmap cropped = new Pixmap(512, 512, Pixmap.Format.RGBA8888);
+        Pixmap cropped = new Pixmap(PIXMAP_SIZE, PIXMAP_SIZE, Pixmap.Format.RGBA8888);
 
         cropped.setFilter(Pixmap.Filter.BiLinear);
 
-        cropped.drawPixmap(in, x, y, width, height, 0, 0, 512, 512);
+        cropped.drawPixmap(in, x, y, width, height, 0, 0, PIXMAP_SIZE, PIXMAP_SIZE);
         // The input is disposed here, so callers must not use it afterwards.
         in.dispose();
         Texture texture = new Texture(cropped);

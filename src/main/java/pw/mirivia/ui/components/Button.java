@@ -1,5 +1,6 @@
 package pw.mirivia.ui.components;
 
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -134,7 +135,7 @@ public class Button extends Group {
       public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only the primary button starts a click. Returning true is what makes touchUp arrive for
         // this press.
-        if (button == 0 && !hardPressed && !isDisabled()) {
+        if (button == Buttons.LEFT && !hardPressed && !isDisabled()) {
           if (showLoading) {
             Game.dialogs().blockUi(true);
             originatedPopup = Game.dialogs().blockingMessage(I18n.LOADING.get());
@@ -149,7 +150,7 @@ public class Button extends Group {
 
       @Override
       public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        if (button == 0 && !hardPressed) {
+        if (button == Buttons.LEFT && !hardPressed) {
           // On desktop, releasing outside the bounds cancels the click. unblockUi is called on
           // cancel even when showLoading was false.
           if ((Game.settings().isDesktopMode() && (x < 0 || y < 0 || x > getWidth() || y > getHeight())) || event.isTouchFocusCancel()) {

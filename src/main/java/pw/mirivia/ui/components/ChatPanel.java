@@ -1,9 +1,12 @@
 package pw.mirivia.ui.components;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 
 import pw.mirivia.engine.Game;
 import pw.mirivia.engine.Utils;
@@ -77,8 +80,7 @@ public final class ChatPanel extends LobbyPanel {
     chatInput = new StringBuilder();
 
     inputText = new Text(chatInput, Font.GAME, 24, Color.BLACK);
-    // 4 = bottom alignment
-    inputText.setPosition(210, getHeight() / 9.76f, 4);
+    inputText.setPosition(210, getHeight() / 9.76f, Align.bottom);
     inputText.setWidth(getWidth() - 80);
     addActor(inputText);
 
@@ -86,13 +88,13 @@ public final class ChatPanel extends LobbyPanel {
     flickerText.setPosition(inputText.getX(), inputText.getY());
     addActor(flickerText);
 
-    addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+    addListener(new InputListener() {
       @Override
       public boolean keyTyped(InputEvent event, char character) {
         if (character == '\b') {
           if (chatInput.length() > 0) {
-            // 129 / 130 = left / right control key: delete the whole last word
-            if (Gdx.input.isKeyPressed(129) || Gdx.input.isKeyPressed(130)) {
+            // With a control key held, the whole last word is deleted.
+            if (Gdx.input.isKeyPressed(Keys.CONTROL_LEFT) || Gdx.input.isKeyPressed(Keys.CONTROL_RIGHT)) {
               int i = chatInput.lastIndexOf(" ");
               while (i > 0 && chatInput.charAt(i - 1) == ' ') --i;
               if (i >= 0) {
@@ -137,8 +139,7 @@ public final class ChatPanel extends LobbyPanel {
       @Override
       public boolean keyDown(InputEvent event, int keycode) {
         switch (keycode) {
-          // 66 = enter key
-          case 66: {
+          case Keys.ENTER: {
             // Empty input is not sent. Sending clears the input and closes the chat.
             if (chatInput.length() > 0) {
               Game.connection().getArenaClient()
@@ -174,7 +175,7 @@ public final class ChatPanel extends LobbyPanel {
     scrollPane.setBounds(20, getHeight() / 5.7411f, getWidth() - 33,
         getHeight() - getHeight() / 3.0886f);
     scrollPane.setFadeScrollBars(true);
-    inputText.setPosition(300, getHeight() / 9.76f, 4);
+    inputText.setPosition(300, getHeight() / 9.76f, Align.bottom);
     inputText.setWidth(getWidth() - 80);
     flickerText.setPosition(inputText.getX(), inputText.getY());
   }
@@ -212,12 +213,11 @@ public final class ChatPanel extends LobbyPanel {
   public final void setPosition(float x, float y, int alignment) {
     defaultY = y;
 
-    // 2 = top alignment, 4 = bottom alignment
-    if ((alignment & 2) != 0) {
+    if ((alignment & Align.top) != 0) {
       // This converts to a bottom-edge y: top-aligned y 900 with height 400 gives 500; centred
       // gives y - 200.
       defaultY -= getHeight();
-    } else if ((alignment & 4) == 0) {
+    } else if ((alignment & Align.bottom) == 0) {
       defaultY -= getHeight() / 2;
     }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Align;
 
 import pw.mirivia.resources.Colors;
 import pw.mirivia.resources.Font;
@@ -95,7 +96,7 @@ public class CheckBox extends TextButton {
     }
 
     if (textShadow) {
-      float textY = getY(1) - 5;
+      float textY = getY(Align.center) - 5;
       font.draw(text, fontSize, Colors.SCREEN_SHADOW,
           getX() + (textureReg.getRegionWidth() / divider) + TEXTURE_PADDING + 5, textY);
     }
@@ -109,9 +110,9 @@ public class CheckBox extends TextButton {
 
     // The baseline sits fontSize/3 above the vertical centre: size 24 gives +8. Size 20 with
     // divider 2 instead gives about -8.3.
-    float textY = getY(1) + fontSize / 3;
+    float textY = getY(Align.center) + fontSize / 3;
     if (fontSize == 20 && divider == 2) {
-      textY = getY(1) + fontSize / 3 - 15;
+      textY = getY(Align.center) + fontSize / 3 - 15;
     }
 
     font.draw(text, fontSize, overlay,

@@ -1,6 +1,7 @@
 package pw.mirivia.ui.components;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Input.TextInputListener;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -149,8 +150,8 @@ public final class TextInputField extends TextField
 			@Override
 			public boolean keyDown(final InputEvent event, final int keycode)
 			{
-				// Keycode 111 is consumed here and redirected to the game's back handling.
-				if (keycode == 111)
+				// Escape is consumed here and redirected to the game's back handling.
+				if (keycode == Keys.ESCAPE)
 				{
 					Game.inputs().setBack();
 					return true;
@@ -161,8 +162,8 @@ public final class TextInputField extends TextField
 			@Override
 			public boolean keyUp(final InputEvent event, final int keycode)
 			{
-				// Keycode 129 is forwarded to the secondary listener as a typed space.
-				if (keycode == 129 && TextInputField.this.secondTextFieldListener != null)
+				// The left control key is forwarded to the secondary listener as a typed space.
+				if (keycode == Keys.CONTROL_LEFT && TextInputField.this.secondTextFieldListener != null)
 				{
 					TextInputField.this.secondTextFieldListener.keyTyped(TextInputField.this, ' ');
 				}
