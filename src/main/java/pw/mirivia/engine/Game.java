@@ -96,11 +96,11 @@ public final class Game implements ApplicationListener {
 		this.connection.disconnect();
 	}
 
-	public final boolean isNewVewsionNotified() {
+	public final boolean isNewVersionNotified() {
 		return this.newVersionNotified;
 	}
 
-	public final void setNewVewsionNotified() {
+	public final void setNewVersionNotified() {
 		this.newVersionNotified = true;
 	}
 

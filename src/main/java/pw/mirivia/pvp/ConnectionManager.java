@@ -361,7 +361,7 @@ public final class ConnectionManager {
         }
     }
 
-    public final synchronized void pingArena() {
+    public final synchronized void closeArena() {
         if (this.arenaClient != null && this.arenaClient.isOpen()) {
             this.arenaClient.close();
         }

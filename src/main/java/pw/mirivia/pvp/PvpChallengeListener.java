@@ -22,7 +22,7 @@ public final class PvpChallengeListener extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         Game.dialogs().showConfirmMessageBox(I18n.PVP_INVITE_MESSAGE.get(), I18n.PVP_GO_.get(),
-                I18n.YES.get(), I18n.NO.get(), new CancelChallengeRunnable(this),
-                new ConfirmChallengeRunnable(this), null);
+                I18n.YES.get(), I18n.NO.get(), new AcceptChallengeRunnable(this),
+                new DeclineChallengeRunnable(this), null);
     }
 }

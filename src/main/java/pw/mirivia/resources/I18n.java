@@ -73,7 +73,7 @@ public enum I18n {
 	LVL_POPUP_HINT_5("Total experience: "),
 	LVL_POPUP_HINT_6("Needed for next level: "),
 	USER_ACCOUNT_TITLE("User account"),
-	USRE_ACCOUNT_DESCRIPTION("Your nicks, skins and clans"),
+	USER_ACCOUNT_DESCRIPTION("Your nicks, skins and clans"),
 	PRICES_TITLE("Prices"),
 	PRICES_DESC("What everything costs"),
 	BALANCE_LOG_TITLE("Balance log"),

@@ -58,12 +58,12 @@ public final class MainMenuScreen extends AbstractScreen {
 	private Button saleButton;
 	Button dailyRewardButton;
 	public float dqfontsize;
-	public int totalRenderTime, c;
+	public int totalRenderTime, dotCount;
 	/**
 	 * Lower bound of the daily reward pulse. The value climbs toward 1 while up is true.
 	 */
 	public float buttonOpacity = 0.7F;
-	public String ttt;
+	public String dots;
 	public boolean rightEggClicked;
 	public boolean leftEggClicked;
 	public boolean up = true;
@@ -82,9 +82,9 @@ public final class MainMenuScreen extends AbstractScreen {
 		this.bdTopLeft = new Button(Textures.YEAR6_TL.get(), 0, 0);
 		this.bdBottomLeft = new Button(Textures.YEAR6_BL.get(), 0, 0);
 		this.bdBottomRight = new Button(Textures.YEAR6_BR.get(), 0, 0);
-		TextureRegion title1 = Textures.YEAR6_LOGO_RU.get();
+		TextureRegion title = Textures.YEAR6_LOGO_RU.get();
 		if (Game.settings().isShowPixelBattle()) {
-			title1 = Textures.LOGO_PIXEL.get();
+			title = Textures.LOGO_PIXEL.get();
 		}
 		// The birthday corner pieces are offset past the viewport edges, so they are partly cut
 		// off.
@@ -94,7 +94,7 @@ public final class MainMenuScreen extends AbstractScreen {
 		this.bdBottomLeft.setPosition(-30, -100);
 		this.bdBottomRight.setPosition(this.camera.viewportWidth - this.bdBottomRight.getWidth() + 40, -70);
 		// The title is centred horizontally, with its top 35 below the top of the viewport.
-		this.titleButton = new Button(title1, this.camera.position.x - title1.getRegionWidth() / 2, this.camera.viewportHeight - title1.getRegionHeight() - 35);
+		this.titleButton = new Button(title, this.camera.position.x - title.getRegionWidth() / 2, this.camera.viewportHeight - title.getRegionHeight() - 35);
 
 		// Halloween
 		this.halloweenWeb = new Button(Textures.HALLOWEEN_WEB.get(), this.camera.viewportWidth - Textures.HALLOWEEN_WEB.get().getRegionWidth(),
@@ -165,7 +165,7 @@ public final class MainMenuScreen extends AbstractScreen {
 			this.testSkinButton.setTexture(Textures.ORANGE_BUTTON_PIXEL.get());
 			this.testSkinButton.setFont(Font.MENU_PIXEL);
 
-			this.titleButton.setTexture(title1);
+			this.titleButton.setTexture(title);
 
 			this.vkButton.setTexture(Textures.VK_PIXEL.get());
 			this.facebookButton.setTexture(Textures.FACEBOOK_PIXEL.get());
@@ -292,8 +292,8 @@ public final class MainMenuScreen extends AbstractScreen {
 		if (Game.natives().getIntentUri() != null && !Game.natives().getIntentUri().equals("")) {
 			final byte[] imageBytes = Game.natives().getIntentImage();
 			if (imageBytes != null) {
-				Pixmap pixmap2 = new Pixmap(imageBytes, 0, imageBytes.length);
-				final Texture tex = new Texture(pixmap2, false);
+				Pixmap pixmap = new Pixmap(imageBytes, 0, imageBytes.length);
+				final Texture tex = new Texture(pixmap, false);
 				new TextureRegion(tex);
 
 				Threads.postRun(new Runnable() {
@@ -384,8 +384,8 @@ public final class MainMenuScreen extends AbstractScreen {
 		// be recomputed from its new Y. All four menu buttons are centred using the red button's
 		// texture width.
 		if (Game.graphics().isWidescreen()) {
-			this.titleButton.setPosition(this.camera.position.x - title1.getRegionWidth() / 2,
-					this.camera.viewportHeight - title1.getRegionHeight() - 25);
+			this.titleButton.setPosition(this.camera.position.x - title.getRegionWidth() / 2,
+					this.camera.viewportHeight - title.getRegionHeight() - 25);
 			if (Game.settings().getLanguage() == Language.RU) {
 				this.easterEggLeft.setPosition(this.titleButton.getX() + 55, this.titleButton.getY() + 100);
 				this.easterEggRight.setPosition(this.titleButton.getX() + 490, this.titleButton.getY() + 78);
@@ -453,8 +453,8 @@ public final class MainMenuScreen extends AbstractScreen {
 
 		// Notifications
 
-		if (!Game.getInstance().isNewVewsionNotified()) {
-			// Chek the required or optional new version
+		if (!Game.getInstance().isNewVersionNotified()) {
+			// Check the required or optional new version
 			if (Game.serverInfo().getGameVersionCode() > VERSION_CODE) {
 				if (Game.serverInfo().isUpdateRequired()) {
 					Game.dialogs().message(I18n.UPDATE_IS_REQUIRED.get(), I18n.NEW_VERSION_DESCRIPTION_ANDROID.get(), I18n.DOWNLOAD.get(),
@@ -491,7 +491,7 @@ public final class MainMenuScreen extends AbstractScreen {
 									}, new Runnable() {
 										@Override
 										public void run () {
-											Game.getInstance().setNewVewsionNotified();
+											Game.getInstance().setNewVersionNotified();
 											Game.dialogs().removeConfirmMessageBox();
 										}
 									}, null);
@@ -826,28 +826,28 @@ public final class MainMenuScreen extends AbstractScreen {
 		// "..", "..." over 84 frames, used in the auto-login text.
 		this.totalRenderTime++;
 		if (this.totalRenderTime > 20) {
-			this.c++;
+			this.dotCount++;
 			this.totalRenderTime = 0;
 		}
-		if (this.c > 3) {
-			this.c = 0;
+		if (this.dotCount > 3) {
+			this.dotCount = 0;
 		}
 
-		switch (this.c) {
+		switch (this.dotCount) {
 		case 0:
-			this.ttt = "";
+			this.dots = "";
 			break;
 		case 1:
-			this.ttt = ".";
+			this.dots = ".";
 			break;
 		case 2:
-			this.ttt = "..";
+			this.dots = "..";
 			break;
 		case 3:
-			this.ttt = "...";
+			this.dots = "...";
 			break;
 		default:
-			this.ttt = "";
+			this.dots = "";
 			break;
 
 		}
@@ -906,7 +906,7 @@ public final class MainMenuScreen extends AbstractScreen {
 
 		if (Game.userAccount().isDoingLogin()) {
 			this.autoLoginInfo.setVisible(true);
-			this.autoLoginInfo.setText("Auto-login" + this.ttt);
+			this.autoLoginInfo.setText("Auto-login" + this.dots);
 		} else {
 			this.autoLoginInfo.setVisible(false);
 		}

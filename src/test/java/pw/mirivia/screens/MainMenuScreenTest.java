@@ -214,7 +214,7 @@ public class MainMenuScreenTest {
 		// A show before the server's answer and the one after it may each offer it, a second apart.
 		Thread.sleep(1100);
 		click(find(dialogs(), I18n.LATER.get()));
-		assertTrue(Game.getInstance().isNewVewsionNotified());
+		assertTrue(Game.getInstance().isNewVersionNotified());
 		assertEquals(1, popups());
 	}
 

@@ -150,7 +150,7 @@ public final class Skins {
             return; //((
         }
         final int id = skin.getSkinId();
-        final boolean issquare = skin.isSquareSkin();
+        final boolean isSquare = skin.isSquareSkin();
         if (id <= 0) {
             return;
         }
@@ -169,7 +169,7 @@ public final class Skins {
             processingSkins.add(id);
             //3. Check cache
             if (skinsCacheDir != null) { //cacheDir avaliable
-                FileHandle file = issquare  ? skinsCacheDir.child(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.child(id + EXTENSION);
+                FileHandle file = isSquare  ? skinsCacheDir.child(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.child(id + EXTENSION);
                 final FileHandle fileCopy = file;
                 if (file.exists()) { //Cached On disk? (will return false if file not found)
                     //4a. Create texture from disk cache
@@ -178,7 +178,7 @@ public final class Skins {
                         public void run() {
                             byte[] data = fileCopy.readBytes();
                             try {
-                                createSkin(id, dataToTexture(data, !issquare));
+                                createSkin(id, dataToTexture(data, !isSquare));
                             } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
                                 // A corrupt file is deleted, so the skin is downloaded again.
                                 Gdx.app.error("Skins", "Cannot create skin. Error: " + e);
@@ -209,9 +209,9 @@ public final class Skins {
                         try {
                             byte[] data = httpResponse.getResult();
                             //2a. Create data texture (round unless square), then cache what could be read
-                            Pixmap pixmap = dataToTexture(data, !issquare);
+                            Pixmap pixmap = dataToTexture(data, !isSquare);
                             if (skinsCacheDir != null) {
-                                FileHandle skinFile = issquare ? skinsCacheDir.child(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.child(id + EXTENSION);
+                                FileHandle skinFile = isSquare ? skinsCacheDir.child(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.child(id + EXTENSION);
                                 skinFile.writeBytes(data, false);
                             }
                             createSkin(id, pixmap);
@@ -354,9 +354,9 @@ public final class Skins {
             if (stickers != null) {
                 // Each sticker goes through the same gates, so at most QUEUE_SIZE (3) new stickers
                 // start per call. The rest load when they are requested again.
-                for (Sticker sti : stickers) {
+                for (Sticker sticker : stickers) {
                     try {
-                        downloadSticker(sti.getId(), useCache);
+                        downloadSticker(sticker.getId(), useCache);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         Gdx.app.error("Bad index", "@ 8");
                     }
@@ -641,16 +641,16 @@ public final class Skins {
         }
     }
 
-    public void downloadMultiSkin(final String user, final String dat) {
+    public void downloadMultiSkin(final String user, final String skinName) {
         if (user == null || !isFileName(user)) {
             return; //((
         }
-        if (dat.length() == 0) {
+        if (skinName.length() == 0) {
             return; //((
         }
-        // A multi-skin is fetched only when dat names a skin that the user database knows.
-        final Skin skinik = Game.userDatabase().getSkin(dat);
-        if (skinik == null){
+        // A multi-skin is fetched only when skinName names a skin that the user database knows.
+        final Skin skin = Game.userDatabase().getSkin(skinName);
+        if (skin == null){
             return; //((
         }
 
@@ -668,7 +668,7 @@ public final class Skins {
                             // The pixmap is decoded on the worker thread; rounding and upload
                             // happen later on the GL thread.
                             try {
-                                createMultiSkinFromSpritesheet(user, dat, new Pixmap(file));
+                                createMultiSkinFromSpritesheet(user, skinName, new Pixmap(file));
                             } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
                                 Gdx.app.error("Skins", "Cannot create multi-skin. Error: " + e);
                                 file.delete();
@@ -723,25 +723,25 @@ public final class Skins {
         }
     }
 
-    public void downloadAnimatedSkin(final String user, final String dat)  {
+    public void downloadAnimatedSkin(final String user, final String skinName)  {
         if (user == null || !isFileName(user)) {
             return; //((
         }
-        if (dat.length() == 0) {
+        if (skinName.length() == 0) {
             return; //((
         }
-        Skin skinik = Game.userDatabase().getSkin(dat);
-        // dat names the skin in the user database. Full-gif skins load from <user>-spritesheet
+        Skin skin = Game.userDatabase().getSkin(skinName);
+        // skinName names the skin in the user database. Full-gif skins load from <user>-spritesheet
         // files; all others load from the single file <user>.png.
-        if (skinik != null && skinik.isFullGif()){
-            int frames = skinik.getFullGif();
+        if (skin != null && skin.isFullGif()){
+            int frames = skin.getFullGif();
 
             // Up to 64 frames (64 included) come from one spritesheet. Larger animations are split
             // across several numbered sheets.
             if (frames <= 64){
-                downloadAnimatedSkinNew(user, dat, frames);
+                downloadAnimatedSkinNew(user, skinName, frames);
             } else {
-                downloadAnimatedSkinMulti(user, dat, frames);
+                downloadAnimatedSkinMulti(user, skinName, frames);
             }
         } else {
             if (!animSkins.containsKey(user) && !processingAnimSkins.contains(user) && processingAnimSkins.size() < QUEUE_SIZE) { //No & Not processing ie in queue?
@@ -758,7 +758,7 @@ public final class Skins {
                         public void run() {
                             byte[] data = file.readBytes();
                             try {
-                                createAnimSkin(user, dat, dataToTextureAnim(data));
+                                createAnimSkin(user, skinName, dataToTextureAnim(data));
                             } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
                                 Gdx.app.error("Skins", "Cannot create animation. Error: " + e);
                                 file.delete();
@@ -788,7 +788,7 @@ public final class Skins {
                         }
 
                         //2a. Create data texture
-                        createAnimSkin(user, dat, dataToTextureAnim(data));
+                        createAnimSkin(user, skinName, dataToTextureAnim(data));
                     } catch (Exception e) {
                         Gdx.app.log("Skins", "Error: " + e);
                         removeProcessingAnimSkin(user);
@@ -969,8 +969,8 @@ public final class Skins {
             double distToSquaredX;
             for (int x = 0; x < cropped.getWidth(); x++) {
                 for (int y = 0; y < cropped.getHeight(); y++) {
-                    distToSquaredY = Math.pow((x - radius), 2);
-                    distToSquaredX = Math.pow((y - radius), 2);
+                    distToSquaredX = Math.pow((x - radius), 2);
+                    distToSquaredY = Math.pow((y - radius), 2);
                     // A pixel is cleared when its squared distance from (radius, radius) exceeds
                     // radius². For 512 px the radius is 256. Corner (0,0) gives 65536 + 65536 =
                     // 131072 > 65536, so it is cleared. Edge midpoint (0,256) gives exactly 65536,
@@ -1024,8 +1024,8 @@ public final class Skins {
             for (int x = 0; x < cropped.getHeight(); x++) {
                 for (int y = 0; y < cropped.getHeight(); y++) {
                     int newx = (spriteSheetHeight * frame) + x;
-                    distToSquaredY = Math.pow((x - radius), 2);
-                    distToSquaredX = Math.pow((y - radius), 2);
+                    distToSquaredX = Math.pow((x - radius), 2);
+                    distToSquaredY = Math.pow((y - radius), 2);
                     if ((distToSquaredX + distToSquaredY) > (radius * radius)) {
                         cropped.setColor(cropped.getPixel(newx, y) & 0xffffff00);
                         cropped.drawPixel(newx, y);
@@ -1117,7 +1117,7 @@ public final class Skins {
         return buffer.get(0);
     }
 
-    private void createAnimSkinFromSpritesheetMulti(final String user, final String dat, final Pixmap[] toProcess){
+    private void createAnimSkinFromSpritesheetMulti(final String user, final String displayName, final Pixmap[] toProcess){
         Threads.postRun(new Runnable() {
             @Override
             public void run() {
@@ -1127,7 +1127,7 @@ public final class Skins {
                 int cols = 0;
                 int rows = 0;
                 int spriteSheetWidth;
-                int sepa = 0;
+                int sheetX = 0;
 
                 for (Pixmap sheet : toProcess) {
                     spriteSheetWidth = sheet.getWidth();
@@ -1141,26 +1141,26 @@ public final class Skins {
                 // Frames are squares as wide as the sheets are tall.
                 int width = spriteSheetHeight;
                 int height = spriteSheetHeight;
-                int toalWidth = width * cols;
-                int totalheight = height * rows;
+                int totalWidth = width * cols;
+                int totalHeight = height * rows;
 
                 // When the combined strip would exceed the device limit, frames are wrapped into
                 // rows. With a limit of 4096, width 512 and 20 columns, a row holds 4096/512 - 1 =
                 // 7. That gives rows = ceil(20/7) = 3, cols = ceil(20/3) = 7, and a width of 3584.
-                if (toalWidth > getMaxTextureSize()) {
-                    toalWidth = width * ((getMaxTextureSize() / width) - 1);
+                if (totalWidth > getMaxTextureSize()) {
+                    totalWidth = width * ((getMaxTextureSize() / width) - 1);
                     rows = (int) Math.ceil((double) cols / (double) ((getMaxTextureSize() / width) - 1));
                     cols = (int) Math.ceil((double) cols / (double) rows);
-                    totalheight = height * rows;
+                    totalHeight = height * rows;
                 }
 
                 int frameCount = cols;
-                Gdx.app.log("createAnimMulti", user + " width = " + toalWidth);
-                Gdx.app.log("createAnimMulti", user + " height = " + totalheight);
+                Gdx.app.log("createAnimMulti", user + " width = " + totalWidth);
+                Gdx.app.log("createAnimMulti", user + " height = " + totalHeight);
                 Gdx.app.log("createAnimMulti", "spriteSheetHeight = " + spriteSheetHeight);
                 Gdx.app.log("createAnimMulti", "rows = " + rows);
 
-                Pixmap frameBuffer = new Pixmap(toalWidth, totalheight, Pixmap.Format.RGBA8888);
+                Pixmap frameBuffer = new Pixmap(totalWidth, totalHeight, Pixmap.Format.RGBA8888);
                 frameBuffer.setColor(Color.CLEAR);
                 frameBuffer.fill();
 
@@ -1171,12 +1171,12 @@ public final class Skins {
                         sheet.setColor(Color.WHITE);
                     }
 
-                    frameBuffer.drawPixmap(sheet, sepa, 0);
+                    frameBuffer.drawPixmap(sheet, sheetX, 0);
 
-                    if (sepa - (getMaxTextureSize()) >= -1) {
-                        sepa = 0;
+                    if (sheetX - (getMaxTextureSize()) >= -1) {
+                        sheetX = 0;
                     } else {
-                        sepa += sheet.getWidth();
+                        sheetX += sheet.getWidth();
                         rows -= 1;
                     }
                     sheet.dispose();
@@ -1199,8 +1199,8 @@ public final class Skins {
 
                     for (int x = 0; x < cropped.getHeight(); x++) {
                         for (int y = 0; y < cropped.getHeight(); y++) {
-                            distToSquaredY = Math.pow((x - radius), 2);
-                            distToSquaredX = Math.pow((y - radius), 2);
+                            distToSquaredX = Math.pow((x - radius), 2);
+                            distToSquaredY = Math.pow((y - radius), 2);
                             if ((distToSquaredX + distToSquaredY) > (radius * radius)) {
                                 cropped.setColor(cropped.getPixel(x, y) & 0xffffff00);
                                 cropped.drawPixel(x, y);
@@ -1225,7 +1225,7 @@ public final class Skins {
         });
     }
 
-    void createMultiSkinFromSpritesheet(final String sName, final String user, final Pixmap toProcess) {
+    void createMultiSkinFromSpritesheet(final String user, final String skinName, final Pixmap toProcess) {
         //1. Cast thread jump to glContext
         //2. Create texture from Pixmap
         //3. Save to map
@@ -1241,17 +1241,17 @@ public final class Skins {
                 // Stored as a one-frame Animation, which is the value type of multiSkins.
                 TextureRegion[] frames = new TextureRegion[]{new TextureRegion(texture)};
                 Animation animation = new Animation(0.06f, frames);
-                multiSkins.put(sName, animation);
-                Gdx.app.log("MultiSkin", user + ": multi-skin created");
+                multiSkins.put(user, animation);
+                Gdx.app.log("MultiSkin", skinName + ": multi-skin created");
 
-                NetworkService.instance().redrawObjectsWithName(sName);
-                NetworkService.instance().removeProcessingMultiSkin(sName);
+                NetworkService.instance().redrawObjectsWithName(user);
+                NetworkService.instance().removeProcessingMultiSkin(user);
             }
         });
     }
 
 
-    private void createAnimSkinFromSpritesheet(final String user, final String dat, final Pixmap toProcess) {
+    private void createAnimSkinFromSpritesheet(final String user, final String displayName, final Pixmap toProcess) {
         //1. Cast thread jump to glContext
         //2. Create texture from Pixmap
         //3. Save to map
@@ -1291,8 +1291,8 @@ public final class Skins {
                     double distToSquaredX;
                     for (int x = 0; x < cropped.getHeight(); x++) {
                         for (int y = 0; y < cropped.getHeight(); y++) {
-                            distToSquaredY = Math.pow((x - radius), 2);
-                            distToSquaredX = Math.pow((y - radius), 2);
+                            distToSquaredX = Math.pow((x - radius), 2);
+                            distToSquaredY = Math.pow((y - radius), 2);
                             if ((distToSquaredX + distToSquaredY) > (radius * radius)) {
                                 cropped.setColor(cropped.getPixel(x, y) & 0xffffff00);
                                 cropped.drawPixel(x, y);
@@ -1312,7 +1312,7 @@ public final class Skins {
         });
     }
 
-    void createAnimSkin(final String user, final String dat, final Pixmap toProcess) {
+    void createAnimSkin(final String user, final String skinName, final Pixmap toProcess) {
         //1. Cast thread jump to glContext
         //2. Create texture from Pixmap
         //3. Save to map
@@ -1351,8 +1351,8 @@ public final class Skins {
                     double distToSquaredX;
                     for (int x = 0; x < cropped.getHeight(); x++) {
                         for (int y = 0; y < cropped.getHeight(); y++) {
-                            distToSquaredY = Math.pow((x - radius), 2);
-                            distToSquaredX = Math.pow((y - radius), 2);
+                            distToSquaredX = Math.pow((x - radius), 2);
+                            distToSquaredY = Math.pow((y - radius), 2);
                             if ((distToSquaredX + distToSquaredY) > (radius * radius)) {
                                 cropped.setColor(cropped.getPixel(x, y) & 0xffffff00);
                                 cropped.drawPixel(x, y);

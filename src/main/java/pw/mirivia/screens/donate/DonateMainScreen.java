@@ -102,7 +102,7 @@ public final class DonateMainScreen extends DonateAbstractScreen {
 		}
 
 		this.userAccountButton = this.generateButton(Textures.DONATE_USER_ICON.get(),
-				I18n.USER_ACCOUNT_TITLE.get(), I18n.USRE_ACCOUNT_DESCRIPTION.get(), DONATE_BLUE);
+				I18n.USER_ACCOUNT_TITLE.get(), I18n.USER_ACCOUNT_DESCRIPTION.get(), DONATE_BLUE);
 		this.userAccountButton.onClick(new Runnable() {
 			@Override
 			public final void run() {

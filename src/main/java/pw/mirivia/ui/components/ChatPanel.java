@@ -20,7 +20,7 @@ import pw.mirivia.ui.hud.ExternalLinkService;
  */
 public final class ChatPanel extends LobbyPanel {
   private Text inputText;
-  private Text shapka;
+  private Text header;
   private Text flickerText;
 
   private Button reportButton;
@@ -33,9 +33,9 @@ public final class ChatPanel extends LobbyPanel {
 
   public ChatPanel() {
     super(Textures.PVP_CHAT.get(), I18n.EMPTY);
-    shapka = new Text(I18n.PVP_CHAT.get(), Font.MENU, 40, Color.WHITE, getWidth() / 2 - 40, getHeight() - 75);
-    shapka.setTextShadow(true);
-    addActor(shapka);
+    header = new Text(I18n.PVP_CHAT.get(), Font.MENU, 40, Color.WHITE, getWidth() / 2 - 40, getHeight() - 75);
+    header.setTextShadow(true);
+    addActor(header);
 
     reportButton = new Button(Textures.PVP_REPORT.get());
     reportButton.setSize(42, 42);
@@ -186,7 +186,7 @@ public final class ChatPanel extends LobbyPanel {
 
     // These offsets differ from the constructor's, so the constructor positions hold only until
     // the first act().
-    shapka.setPosition(getWidth() / 2 - 40, getHeight() - 52);
+    header.setPosition(getWidth() / 2 - 40, getHeight() - 52);
     reportButton.setPosition(getWidth() - 70, getHeight() - 60);
 
     flickerDelta += delta;

@@ -44,12 +44,12 @@ public final class TextInputField extends TextField
 	 * 
 	 * @param text Initial text.
 	 * @param font Font.
-	 * @param group Color.
+	 * @param color Color.
 	 * @param title Title.
 	 */
-	public TextInputField(final String text, final Font font, final Color group, final String title)
+	public TextInputField(final String text, final Font font, final Color color, final String title)
 	{
-		this(text, font, group, title, false);
+		this(text, font, color, title, false);
 	}
 
 	/**

@@ -102,9 +102,9 @@ public final class BalanceLogMenu extends Spinner
 		{
 			for (final BalanceLogEntry line : lines)
 			{
-				final Button b1 = new Button(Textures.SPINNER2.get(), this.camera.position.x
+				final Button row = new Button(Textures.SPINNER2.get(), this.camera.position.x
 				        - Textures.SPINNER1.get().getRegionWidth() / 2, 0);
-				b1.setHeight(25);
+				row.setHeight(25);
 				String time = String.valueOf(line.getTime());
 				final String curTime = String.valueOf((int) (System.currentTimeMillis() / 1000));
 				// Delta is the entry's age in seconds. Days are whole 86400-second units; for
@@ -127,12 +127,12 @@ public final class BalanceLogMenu extends Spinner
 					time = I18n.BALANCE_LOG_28.get();
 				}
 				final Text timeTitle = new Text(time, Font.GAME, 16, Colors.SCREEN_BLACK);
-				timeTitle.setPosition(30, b1.getHeight() / 2, Align.left);
+				timeTitle.setPosition(30, row.getHeight() / 2, Align.left);
 				timeTitle.setTextColor(Color.BLUE);
 				final Text timeType = new Text(line.getType(), Font.GAME, 16, Colors.SCREEN_BLACK);
-				timeType.setPosition(30 + 90, b1.getHeight() / 2, Align.left);
+				timeType.setPosition(30 + 90, row.getHeight() / 2, Align.left);
 				final Text timeName = new Text("-", Font.GAME, 16, Colors.SCREEN_BLACK);
-				timeName.setPosition(30 + 90 + timeType.getRealWidth() + 7, b1.getHeight() / 2, Align.left);
+				timeName.setPosition(30 + 90 + timeType.getRealWidth() + 7, row.getHeight() / 2, Align.left);
 				if (line.getTitle() != null)
 				{
 					timeName.setText(line.getTitle());
@@ -144,7 +144,7 @@ public final class BalanceLogMenu extends Spinner
 				}
 				// The price is right-aligned at x=520. Time sits at x=30, type at x=120, and the
 				// title follows the type width plus 7.
-				timePrice.setPosition(540 - 20, b1.getHeight() / 2, Align.right);
+				timePrice.setPosition(540 - 20, row.getHeight() / 2, Align.right);
 				// Unknown types show the raw type string. Matching types replace it with a
 				// translation and may blank or prefix the title and price.
 				String translation = line.getType();
@@ -302,12 +302,12 @@ public final class BalanceLogMenu extends Spinner
 				timeType.setText(translation);
 				// The type text is set last, so the title is repositioned using the final
 				// translated width.
-				timeName.setPosition(30 + 90 + timeType.getRealWidth() + 7, b1.getHeight() / 2, Align.left);
-				b1.addActor(timeTitle);
-				b1.addActor(timeType);
-				b1.addActor(timeName);
-				b1.addActor(timePrice);
-				this.scrollTable.add(b1);
+				timeName.setPosition(30 + 90 + timeType.getRealWidth() + 7, row.getHeight() / 2, Align.left);
+				row.addActor(timeTitle);
+				row.addActor(timeType);
+				row.addActor(timeName);
+				row.addActor(timePrice);
+				this.scrollTable.add(row);
 				this.scrollTable.row();
 			}
 		}

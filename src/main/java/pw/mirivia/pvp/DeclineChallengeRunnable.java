@@ -2,10 +2,10 @@ package pw.mirivia.pvp;
 
 import pw.mirivia.engine.Game;
 
-final class ConfirmChallengeRunnable implements Runnable {
+final class DeclineChallengeRunnable implements Runnable {
     private PvpChallengeListener challenge;
 
-    ConfirmChallengeRunnable(PvpChallengeListener challengeListener) {
+    DeclineChallengeRunnable(PvpChallengeListener challengeListener) {
         this.challenge = challengeListener;
     }
 

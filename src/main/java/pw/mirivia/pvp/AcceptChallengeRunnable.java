@@ -1,9 +1,9 @@
 package pw.mirivia.pvp;
 
-final class CancelChallengeRunnable implements Runnable {
+final class AcceptChallengeRunnable implements Runnable {
     private PvpChallengeListener challenge;
 
-    CancelChallengeRunnable(PvpChallengeListener challengeListener) {
+    AcceptChallengeRunnable(PvpChallengeListener challengeListener) {
         this.challenge = challengeListener;
     }
 
