@@ -380,7 +380,6 @@ public final class Screens {
 		Threads.postRun(new Runnable() {
 			@Override public void run() {
 				Gdx.app.exit();
-				Utils.isDesktop();
 			}
 		});
 	}

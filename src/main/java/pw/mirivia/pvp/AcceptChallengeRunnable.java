@@ -9,6 +9,6 @@ final class AcceptChallengeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.challenge.arena.acceptChallenge(Integer.valueOf(this.challenge.playerId).intValue());
+        this.challenge.arena.acceptChallenge(Integer.parseInt(this.challenge.playerId));
     }
 }

@@ -13,6 +13,6 @@ final class AcceptInviteRunnable implements Runnable {
         if (this.invite.customMessage.length() > 0) {
             displayName = this.invite.customMessage;
         }
-        this.invite.arena.acceptInvite(Integer.valueOf(this.invite.playerId).intValue(), displayName);
+        this.invite.arena.acceptInvite(Integer.parseInt(this.invite.playerId), displayName);
     }
 }

@@ -117,9 +117,8 @@ public final class ConnectionManager {
         this.rankMap = new HashMap<>();
         this.properties = new HashMap<>();
         this.socket = new WebSocketClient(uri);
-        WebSocketClient webSocket = this.socket;
         ConnectionCallback callback = new ConnectionCallback(this, reconnect, playerState);
-        Threads.run(new ConnectRunnable(webSocket, callback));
+        Threads.run(new ConnectRunnable(this.socket, callback));
         return true;
     }
 

@@ -15,7 +15,7 @@ final class DeclineChallengeRunnable implements Runnable {
         if (this.challenge.customMessage.length() > 0) {
             displayName = this.challenge.customMessage;
         }
-        this.challenge.arena.declineInvite(Integer.valueOf(this.challenge.playerId).intValue(), displayName);
+        this.challenge.arena.declineInvite(Integer.parseInt(this.challenge.playerId), displayName);
         Game.dialogs().removeConfirmMessageBox();
     }
 }

@@ -15,7 +15,7 @@ final class DeclineInviteRunnable implements Runnable {
         if (this.invite.customMessage.length() > 0) {
             displayName = this.invite.customMessage;
         }
-        this.invite.arena.declineInvite(Integer.valueOf(this.invite.playerId).intValue(), displayName);
+        this.invite.arena.declineInvite(Integer.parseInt(this.invite.playerId), displayName);
         Game.dialogs().removeConfirmMessageBox();
     }
 }

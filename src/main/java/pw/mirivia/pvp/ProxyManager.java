@@ -12,12 +12,12 @@ public final class ProxyManager {
     private static final String[] defaultOrder = { "none", "rus", "cf" };
     private static String[] proxyOrder;
     private static int currentIndex;
-    private static final ObjectMap failureCounts;
+    private static final ObjectMap<String, Integer> failureCounts;
 
     static {
         proxyOrder = defaultOrder;
         currentIndex = 0;
-        failureCounts = new ObjectMap();
+        failureCounts = new ObjectMap<>();
     }
 
     public static void initProxyOrder() {
@@ -53,7 +53,7 @@ public final class ProxyManager {
 
     public static void recordFailure(String proxy) {
         String classified = classifyProxy(proxy);
-        int count = ((Integer) failureCounts.get(classified, 0)).intValue() + 1;
+        int count = failureCounts.get(classified, 0) + 1;
         failureCounts.put(classified, count);
         Gdx.app.log("ProxyManager", "Failure recorded for " + classified + " (fail count: " + count + ") via: "
                 + proxy.replace("https://", "").replace(".gamemirror.example/", ""));
@@ -64,7 +64,7 @@ public final class ProxyManager {
                 if (currentIndex == startIndex) {
                     resetFailureCounts();
                 }
-            } while (((Integer) failureCounts.get(proxyOrder[currentIndex], 0)).intValue() >= 3);
+            } while (failureCounts.get(proxyOrder[currentIndex], 0) >= 3);
             Gdx.app.log("ProxyManager", "Switched to proxy mode: " + proxyOrder[currentIndex]);
         }
     }

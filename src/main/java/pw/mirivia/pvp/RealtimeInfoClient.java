@@ -100,7 +100,7 @@ public final class RealtimeInfoClient extends org.java_websocket.client.WebSocke
         if (Game.userDatabase().getPlayerStates() == null)
             return;
         for (int i = 0; i < Game.userDatabase().getPlayerStates().size; ++i) {
-            PlayerState playerState = (PlayerState) Game.userDatabase().getPlayerStates().get(i);
+            PlayerState playerState = Game.userDatabase().getPlayerStates().get(i);
             if (playerState.isMarked() && !Game.settings().getMarkedNames().contains(playerState.getName())) {
                 Game.settings().setDirty(true);
             }

@@ -294,7 +294,6 @@ public final class MainMenuScreen extends AbstractScreen {
 			if (imageBytes != null) {
 				Pixmap pixmap = new Pixmap(imageBytes, 0, imageBytes.length);
 				final Texture tex = new Texture(pixmap, false);
-				new TextureRegion(tex);
 
 				Threads.postRun(new Runnable() {
 					@Override

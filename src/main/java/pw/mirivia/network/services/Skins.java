@@ -71,15 +71,11 @@ public final class Skins {
     IntSet processingSkins;
     IntSet processingStickers;
     IntSet processingTestSkins;
-    Set processingAnimSkins, processingMultiSkins;
-    /**
-     * These are raw maps: ints key skins and stickers, and names key animations, so every read
-     * needs a cast. The value types are those given in the constructor.
-     */
-    ObjectMap skins;
-    ObjectMap stickers;
-    ObjectMap testSkins;
-    ObjectMap animSkins, multiSkins;
+    Set<String> processingAnimSkins, processingMultiSkins;
+    ObjectMap<Integer, TextureRegion> skins;
+    ObjectMap<Integer, TextureRegion> stickers;
+    ObjectMap<Integer, TextureRegion> testSkins;
+    ObjectMap<String, Animation> animSkins, multiSkins;
     FileHandle skinsCacheDir;
     FileHandle stickersCacheDir;
     FileHandle animSkinsCacheDir;
@@ -169,20 +165,19 @@ public final class Skins {
             processingSkins.add(id);
             //3. Check cache
             if (skinsCacheDir != null) { //cacheDir avaliable
-                FileHandle file = isSquare  ? skinsCacheDir.child(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.child(id + EXTENSION);
-                final FileHandle fileCopy = file;
+                final FileHandle file = isSquare  ? skinsCacheDir.child(SQUARE_PREFIX + id + EXTENSION) : skinsCacheDir.child(id + EXTENSION);
                 if (file.exists()) { //Cached On disk? (will return false if file not found)
                     //4a. Create texture from disk cache
                     Threads.run(new Runnable() { //Threads decouple disk IO
                         @Override
                         public void run() {
-                            byte[] data = fileCopy.readBytes();
+                            byte[] data = file.readBytes();
                             try {
                                 createSkin(id, dataToTexture(data, !isSquare));
                             } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
                                 // A corrupt file is deleted, so the skin is downloaded again.
                                 Gdx.app.error("Skins", "Cannot create skin. Error: " + e);
-                                fileCopy.delete();
+                                file.delete();
                                 removeProcessingSkin(id);
                             }
                         }
@@ -248,21 +243,18 @@ public final class Skins {
             processingTestSkins.add(id);
             //3. Check cache
             if (testSkinsCacheDir != null) { //cacheDir avaliable
-                FileHandle file = testSkinsCacheDir.child(id + EXTENSION);
-                FileHandle fileCopy = file;
-                final FileHandle fileCopyTst = file;
-                file.exists();
-                if (fileCopyTst.exists()) { //Cached On disk? (will return false if file not found)
+                final FileHandle file = testSkinsCacheDir.child(id + EXTENSION);
+                if (file.exists()) { //Cached On disk? (will return false if file not found)
                     //4a. Create texture from disk cache
                     Threads.run(new Runnable() { //Threads decouple disk IO
                         @Override
                         public void run() {
-                            byte[] data = fileCopyTst.readBytes();
+                            byte[] data = file.readBytes();
                             try {
                                 createTestSkin(id, dataToTexture(data, false));
                             } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
                                 Gdx.app.error("Skins", "Cannot create test skin. Error: " + e);
-                                fileCopyTst.delete();
+                                file.delete();
                                 NetworkService.instance().removeProcessingTestSkin(id);
                             }
                         }
@@ -899,29 +891,29 @@ public final class Skins {
      * Animated skins stay loaded; only static skins and stickers are disposed and forgotten.
      */
     public void disposeTexturesWithoutAnimations() {
-        for (TextureRegion tr : (Iterable<TextureRegion>) skins.values()) {
+        for (TextureRegion tr : skins.values()) {
             tr.getTexture().dispose();
         }
         // The map is cleared after disposal so getSkin never returns a disposed texture and
         // fetches the skin again instead.
         skins.clear();
-        for (TextureRegion tr : (Iterable<TextureRegion>) stickers.values()) {
+        for (TextureRegion tr : stickers.values()) {
             tr.getTexture().dispose();
         }
         stickers.clear();
     }
 
     public void disposeTextures() {
-        for (TextureRegion tr : (Iterable<TextureRegion>) skins.values()) {
+        for (TextureRegion tr : skins.values()) {
             tr.getTexture().dispose();
         }
         skins.clear();
-        for (TextureRegion tr : (Iterable<TextureRegion>) stickers.values()) {
+        for (TextureRegion tr : stickers.values()) {
             tr.getTexture().dispose();
         }
         stickers.clear();
         // Each frame has a texture of its own.
-        for (Animation tr : (Iterable<Animation>) animSkins.values()) {
+        for (Animation tr : animSkins.values()) {
             for (Object frame : tr.getKeyFrames()) {
                 ((TextureRegion) frame).getTexture().dispose();
             }
@@ -1136,8 +1128,6 @@ public final class Skins {
                     rows += 1;
                 }
 
-                spriteSheetWidth = toProcess[0].getWidth();
-
                 // Frames are squares as wide as the sheets are tall.
                 int width = spriteSheetHeight;
                 int height = spriteSheetHeight;
@@ -1154,7 +1144,6 @@ public final class Skins {
                     totalHeight = height * rows;
                 }
 
-                int frameCount = cols;
                 Gdx.app.log("createAnimMulti", user + " width = " + totalWidth);
                 Gdx.app.log("createAnimMulti", user + " height = " + totalHeight);
                 Gdx.app.log("createAnimMulti", "spriteSheetHeight = " + spriteSheetHeight);
@@ -1181,8 +1170,6 @@ public final class Skins {
                     }
                     sheet.dispose();
                 }
-
-                cols = frameCount;
 
                 Pixmap cropped = new Pixmap(spriteSheetHeight, spriteSheetHeight, Pixmap.Format.RGBA8888);
                 cropped.setFilter(Pixmap.Filter.BiLinear);
@@ -1420,7 +1407,7 @@ public final class Skins {
         if (id <= 0) {
             return null;
         }
-        TextureRegion res = (TextureRegion) testSkins.get(id);
+        TextureRegion res = testSkins.get(id);
         if (res == null) {
             downloadTestSkin(id);
         }
@@ -1439,7 +1426,7 @@ public final class Skins {
         // has arrived.
         if (id == BOMB_SKIN_ID) {
             if (Game.settings().isChristmasMode()) {
-                TextureRegion res = (TextureRegion) skins.get(CHRISTMAS_BOMB_SKIN_ID);
+                TextureRegion res = skins.get(CHRISTMAS_BOMB_SKIN_ID);
                 if (res == null) {
                     downloadSkin(CHRISTMAS_BOMB_SKIN_ID, true);
                 }
@@ -1456,7 +1443,7 @@ public final class Skins {
         }
         // Returns null while the skin is loading. Each call while it is missing asks again, and
         // the processing set and queue limit filter those repeats.
-        TextureRegion res = (TextureRegion) skins.get(id);
+        TextureRegion res = skins.get(id);
         if (res == null) {
             downloadSkin(skin, useCache);
         }
@@ -1486,7 +1473,7 @@ public final class Skins {
         if (id <= 0) {
             return null;
         }
-        TextureRegion res = (TextureRegion) stickers.get(id);
+        TextureRegion res = stickers.get(id);
         if (res == null) {
             downloadSticker(id, useCache);
         }
@@ -1499,7 +1486,7 @@ public final class Skins {
         if (name == null || name.length() == 0) {
             return null;
         }
-        Animation res = (Animation) animSkins.get(name);
+        Animation res = animSkins.get(name);
         if (res == null) {
             downloadAnimatedSkin(name);
         }
@@ -1511,7 +1498,7 @@ public final class Skins {
         if (name == null || name.length() == 0) {
             return null;
         }
-        Animation res = (Animation) animSkins.get(name);
+        Animation res = animSkins.get(name);
         if (res == null) {
             downloadAnimatedSkin(name, skinName);
         }
@@ -1525,7 +1512,7 @@ public final class Skins {
             return null;
         }
         // Multi-skins use their own map and queue, separate from animSkins.
-        Animation res = (Animation) multiSkins.get(name);
+        Animation res = multiSkins.get(name);
         if (res == null) {
             downloadMultiSkin(name, skinName);
         }

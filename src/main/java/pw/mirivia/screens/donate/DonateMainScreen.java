@@ -511,8 +511,7 @@ public final class DonateMainScreen extends DonateAbstractScreen {
 			}
 			if (monthTop3index == -1) {
 				// Packed RGBA8888 value: opaque green for players outside the monthly top 3.
-				Color color = new Color(0x008800ff);
-				this.levelMonthButton.setColor(color);
+				this.levelMonthButton.setColor(new Color(0x008800ff));
 			}
 		}
 

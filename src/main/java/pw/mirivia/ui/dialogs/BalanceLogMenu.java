@@ -105,12 +105,11 @@ public final class BalanceLogMenu extends Spinner
 				final Button row = new Button(Textures.SPINNER2.get(), this.camera.position.x
 				        - Textures.SPINNER1.get().getRegionWidth() / 2, 0);
 				row.setHeight(25);
-				String time = String.valueOf(line.getTime());
-				final String curTime = String.valueOf((int) (System.currentTimeMillis() / 1000));
+				String time;
 				// Delta is the entry's age in seconds. Days are whole 86400-second units; for
 				// example, delta 200000 gives 2 days.
-				final int delta = (Integer.parseInt(curTime) - line.getTime());
-				int ndays = (int) (delta / 86400);
+				final int delta = (int) (System.currentTimeMillis() / 1000) - line.getTime();
+				int ndays = delta / 86400;
 				time = ndays + " " + I18n.BALANCE_LOG_31.get();
 				// The checks run from largest to smallest threshold, so the smallest matching one
 				// wins: under 1 hour, under 1 day, under 2 days, otherwise "N days".

@@ -63,13 +63,6 @@ public final class DQInfoBoxForMainMenu extends Group {
 
 
 	public DQInfoBoxForMainMenu(){
-		this.gma = gma;
-		this.mapByte = mapByte;
-		this.modeByte = modeByte;
-		this.virusByte = virusByte;
-		this.durationByte = durationByte;
-		this.fulkaByte = fulkaByte;
-		this.physByte = physByte;
 		toFront();
 	}
 
@@ -77,8 +70,7 @@ public final class DQInfoBoxForMainMenu extends Group {
 	public final void toFront(){
 		super.toFront();
 		clear();
-		String s = I18n.DQ_AVAIL.get();
-		window1 = new TextButton(s, Font.MENU, 40, Color.WHITE, Textures.WINDOW1.get(), camera.position.x - Textures.WINDOW1.get().getRegionWidth() / 2, camera.position.y + 205);
+		window1 = new TextButton(I18n.DQ_AVAIL.get(), Font.MENU, 40, Color.WHITE, Textures.WINDOW1.get(), camera.position.x - Textures.WINDOW1.get().getRegionWidth() / 2, camera.position.y + 205);
 		// window2 starts 410 below window1 and is 410 tall, so its top edge meets window1's bottom
 		// edge.
 		window2 = new Button(Textures.WINDOW2.get(), camera.position.x - Textures.WINDOW2.get().getRegionWidth() / 2, window1.getY() - 410);
@@ -152,7 +144,7 @@ public final class DQInfoBoxForMainMenu extends Group {
 					// opens.
 					Game.settings().setChallengeModeOff();
 					Game.settings().setSkinTestMode(false);
-					Game.settings().saveClanHousePassword(server.getId(), Game.settings().getClanHousePassword(server.getId()));;
+					Game.settings().saveClanHousePassword(server.getId(), Game.settings().getClanHousePassword(server.getId()));
 					Game.screens().toServerInfo(server);
 				}
 				else Game.dialogs().shortMessage("Error reading the serverslist!", new Runnable() {
@@ -163,7 +155,7 @@ public final class DQInfoBoxForMainMenu extends Group {
 					}
 				});
 			}
-		});;
+		});
 
 		table = new Table();
 		table.top();

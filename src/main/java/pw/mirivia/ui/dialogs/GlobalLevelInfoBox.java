@@ -73,8 +73,7 @@ public final class GlobalLevelInfoBox extends Group {
 	public final void toFront(){
 		super.toFront();
 		clear();
-		String s = I18n.INFO.get();
-		window1 = new TextButton(s, Font.MENU, 40, Color.WHITE, Textures.WINDOW1.get(), camera.position.x - Textures.WINDOW1.get().getRegionWidth() / 2, camera.position.y + 20);
+		window1 = new TextButton(I18n.INFO.get(), Font.MENU, 40, Color.WHITE, Textures.WINDOW1.get(), camera.position.x - Textures.WINDOW1.get().getRegionWidth() / 2, camera.position.y + 20);
 		// window2 is only 40 tall, and its top meets window1's bottom. The three lines sit at y 0,
 		// -30 and -60 in window2's coordinates, so the lower two fall over window3, which hangs
 		// below.
